@@ -1,0 +1,45 @@
+package com.lanrovex;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+public class BackGroundFrame extends LinearLayout {
+
+	private Drawable drawImage;
+	
+	public BackGroundFrame(Context context) {
+		super(context);
+		initUI(context);
+	}
+	public BackGroundFrame(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		initUI(context);
+		// Attribute index 0 of the BackGroundFrame styleable supplies the background image.
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BackGroundFrame);
+		drawImage = a.getDrawable(0);
+	}
+	
+	public void initUI(Context context) {
+		// Fully transparent, so only the drawable or parent shows.
+		setBackgroundColor(0x00000000);
+	}
+	
+	@Override
+	protected void onDraw(Canvas canvas)
+	{
+		super.onDraw(canvas);
+		if(drawImage != null) {
+			
+			int width = getWidth();
+			int height = getHeight();
+
+			// The drawable is applied on every draw rather than at construction; width and height
+			// are read but unused.
+			setBackgroundDrawable(drawImage);
+		}
+	}
+}
