@@ -1,0 +1,146 @@
+package com.lanrovex;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.StubServer;
+
+/**
+ * Runs the program as Android would in Robolectric: cocoActivity, each ActivityMain that it or a
+ * form starts for a result, and the result handed back when one finishes; the stand-in server
+ * answers on this machine, the fixed config address reaching it through the JVM proxy setting.
+ */
+public class Host {
+	public static StubServer server;
+	public final Deque<Activity> stack = new ArrayDeque<>();
+	/** Activities started that are not ActivityMain (camera, gallery, billing): the test answers. */
+	public final Deque<ShadowActivity.IntentForResult> outside = new ArrayDeque<>();
+	private final Map<Activity, Intent> started = new HashMap<>();
+
+	public static StubServer server() throws Exception {
+		if (server == null) {
+			server = new StubServer(0, 0);
+		}
+		proxy(server.httpPort());
+		return server;
+	}
+
+	public static void proxy(int port) {
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", Integer.toString(port));
+	}
+
+	/** A fresh start: no stored config, no chat client, nobody logged in. */
+	public Host() {
+		Location.CFG_ROOT.urlbase = null;
+		Location.CHAT_CLIENT = null;
+		Location.CNT_OFF_MSG = 0;
+		Location.CUR_USRID = -1;
+		stack.push(Robolectric.buildActivity(cocoActivity.class).setup().get());
+	}
+
+	public Activity top() {
+		return stack.peek();
+	}
+
+	@SuppressWarnings("unchecked")
+	public <T extends View> T form() {
+		return (T) ((ActivityMain) top()).vwCurrent;
+	}
+
+	public void pump() {
+		shadowOf(Looper.getMainLooper()).idle();
+		Activity top = top();
+		ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+		if (next != null) {
+			if (ActivityMain.class.getName().equals(next.intent.getComponent().getClassName())) {
+				Activity child = Robolectric.buildActivity(ActivityMain.class, next.intent).setup().get();
+				started.put(child, next.intent);
+				stack.push(child);
+			} else {
+				outside.push(next);
+			}
+		} else if (top.isFinishing() && stack.size() > 1) {
+			stack.pop();
+			shadowOf(top()).receiveResult(started.remove(top), shadowOf(top).getResultCode(),
+					shadowOf(top).getResultIntent());
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Pumps until the condition holds; fails after 20 s. */
+	public void until(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			pump();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Waits until the top activity shows a form of that class. */
+	public <T extends View> T await(Class<T> cls) {
+		until(() -> top() instanceof ActivityMain && cls.isInstance(((ActivityMain) top()).vwCurrent));
+		return form();
+	}
+
+	/** Waits for a dialog that is showing and not yet answered. */
+	public Dialog dialog() {
+		until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Presses a dialog's button (AlertDialog.BUTTON_POSITIVE or _NEGATIVE). */
+	public void answer(int which) {
+		Dialog d = dialog();
+		((AlertDialog) d).getButton(which).performClick();
+		pump();
+	}
+
+	/** A finger down and up on the view, as ButtonFlash listens for. */
+	public void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		pump();
+	}
+
+	public void tap(int id) {
+		tap(top().findViewById(id));
+	}
+
+	public void type(int id, String text) {
+		((TextView) top().findViewById(id)).setText(text);
+	}
+
+	public static String text(Dialog d) {
+		return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+	}
+}
