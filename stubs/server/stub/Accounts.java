@@ -78,7 +78,7 @@ class Accounts {
 				case "userheight_2": u.heightIn = num(v, u.heightIn); break;
 				case "usersex": u.sex = num(v, u.sex); break;
 				case "Interests": u.interest = num(v, u.interest); break;
-				case "location": u.race = num(v, u.race); break;
+				case "location": u.race = v; break;
 				case "about": u.about = kv.length > 1 ? kv[1] : ""; break;
 				default: break;
 				}

@@ -70,7 +70,8 @@ class Chat {
 			for (String id : req.s("userid").split(",")) {
 				StubServer.User u = s.users.get(Accounts.num(id.trim(), 0));
 				if (u != null) {
-					items.add(el("item", "userid", u.id, "birthday", u.birthday.split("-")[0], "sex", u.sex,
+					items.add(el("item", "userid", u.id, "birthday", u.birthday.split("-")[0],
+							"sex", u.sex == 0 ? 1 : u.sex == 1 ? 2 : 0,
 							"x", u.hasLocation ? u.lat : "", "y", u.hasLocation ? u.lon : "", "upic", u.upic,
 							"online", s.chat.isOnline(u.id) ? 1 : 0));
 				}

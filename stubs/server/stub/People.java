@@ -181,7 +181,7 @@ class People {
 		if (!races.isEmpty() && !races.equalsIgnoreCase("All")) {
 			boolean in = false;
 			for (String code : races.split(",")) {
-				in |= code.trim().equals(String.valueOf(u.race));
+				in |= code.trim().equals(u.race);
 			}
 			if (!in) {
 				return false;

@@ -60,7 +60,7 @@ class Profile {
 			for (int i = 5; i <= 7; i++) {
 				sb.append(el("item", "value", ""));
 			}
-			sb.append(el("item", "value", String.valueOf(u.race)));
+			sb.append(el("item", "value", u.race));
 			sb.append(el("item", "value", u.about));
 			sb.append(el("item", "value", u.heightFt));
 			sb.append(el("item", "value", u.heightIn));

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -73,7 +74,8 @@ public class Host {
 		Activity top = top();
 		ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
 		if (next != null) {
-			if (ActivityMain.class.getName().equals(next.intent.getComponent().getClassName())) {
+			if (next.intent.getComponent() != null
+					&& ActivityMain.class.getName().equals(next.intent.getComponent().getClassName())) {
 				Activity child = Robolectric.buildActivity(ActivityMain.class, next.intent).setup().get();
 				started.put(child, next.intent);
 				stack.push(child);
@@ -138,6 +140,37 @@ public class Host {
 
 	public void type(int id, String text) {
 		((TextView) top().findViewById(id)).setText(text);
+	}
+
+	/** Starts the app and registers a new account through it; ends at the index. */
+	public static Host register(String name) throws Exception {
+		Host.server();
+		Host host = new Host();
+		host.until(() -> host.top().findViewById(R.id.BtnRegisterNow) != null);
+		host.tap(R.id.BtnRegisterNow);
+		host.await(FormRegister.class);
+		host.type(R.id.editTextEMail, name + "@mail.example");
+		host.type(R.id.editTextName, name);
+		host.type(R.id.editTextPWD, "pw" + name);
+		host.type(R.id.editTextPWDCFM, "pw" + name);
+		host.tap(R.id.btnRegisterSubmit);
+		host.await(FormIndex.class);
+		return host;
+	}
+
+	/** Picks the camera in the add-picture dialog and answers it, as the device would, with a picture. */
+	public void camera() {
+		shadowOf((AlertDialog) dialog()).clickOnItem(0);
+		until(() -> !outside.isEmpty());
+		Intent data = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
+		shadowOf(top()).receiveResult(outside.pop().intent, Activity.RESULT_OK, data);
+		pump();
+	}
+
+	/** Opens a form as UIHelper.startActivity does from the top activity, and waits for it. */
+	public <T extends View> T open(int formId, String arg, Class<T> cls) {
+		UIHelper.startActivity(top(), formId, arg);
+		return await(cls);
 	}
 
 	public static String text(Dialog d) {
