@@ -1,0 +1,41 @@
+package com.lanrovex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Process;
+import android.widget.GridView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
+
+/** J4 home: the index grid opens its eight screens, its buttons the chat list and system messages. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+	@Test
+	public void indexOpensEachScreenAndExits() throws Exception {
+		Host host = Host.register("home1");
+		Class<?>[] forms = { FormFriend.class, FormDynamic.class, FormPhoto.class, FormMyFocus.class,
+				FormChat.class, FormProfile.class, FormPoint.class, FormOption.class };
+		GridView grid = (GridView) UIHelper.getFormContent(host.form()).getChildAt(0);
+		assertEquals(9, grid.getAdapter().getCount());
+		for (int i = 0; i < forms.length; i++) {
+			grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+			host.await(forms[i].asSubclass(android.view.View.class));
+			host.tap(2);
+			host.await(FormIndex.class);
+		}
+		host.tap(3);
+		host.await(FormChat.class);
+		host.tap(2);
+		host.await(FormIndex.class);
+		host.tap(4);
+		host.await(FormSysMsg.class);
+		host.tap(2);
+		host.await(FormIndex.class);
+		grid.performItemClick(grid.getAdapter().getView(8, null, grid), 8, 8);
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+}
