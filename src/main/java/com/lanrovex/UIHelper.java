@@ -268,13 +268,10 @@ public class UIHelper {
 	}
 
 	/**
-	 * Closes the chat connection and ends the process.
+	 * Ends the process; the chat connection closes with it (sleepExcption would schedule a reconnect).
 	 */
 	public static void exit() {
 		Log.i("UIDemo", "exit");
-		if (Location.CHAT_CLIENT != null) {
-			Location.CHAT_CLIENT.sleepExcption();
-		}
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 }
