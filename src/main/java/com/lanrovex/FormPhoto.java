@@ -206,6 +206,7 @@ public class FormPhoto extends FormFrame implements XMLHandler, View.OnClickList
 	{
 		TableLayout tb = (TableLayout)findViewById(R.id.tableLayout1);
 		tb.removeAllViews();
+		((TableLayout)findViewById(R.id.tableLayout2)).removeAllViews();
 		lstItem.clear();		
 	}
 	

@@ -1,0 +1,161 @@
+package com.lanrovex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J14 feed (FormDynamic) and J15 photo wall (FormPhoto, FormPhotoBuy). */
+@RunWith(RobolectricTestRunner.class)
+public class FeedTest {
+	/** Taps entry i of the index grid, as a user does. */
+	static void index(Host host, int i) {
+		GridView grid = (GridView) UIHelper.getFormContent(host.form()).getChildAt(0);
+		grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+	}
+
+	/** Waits for the condition with the loading view gone, then once more after a frame (which may ask for a page). */
+	static void settle(Host host, FormFrame form, BooleanSupplier done) {
+		host.until(() -> done.getAsBoolean() && form.vwLoading.getVisibility() != View.VISIBLE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		host.until(() -> form.vwLoading.getVisibility() != View.VISIBLE);
+	}
+
+	/** Post i of the list (after its header), or an empty one while there is none. */
+	static ItemDynamic post(ListView list, int i) {
+		Object item = list.getAdapter() == null || i + 1 >= list.getAdapter().getCount() ? null : list.getAdapter().getItem(i + 1);
+		return item instanceof ItemDynamic ? (ItemDynamic) item : new ItemDynamic(new org.xml.sax.helpers.AttributesImpl());
+	}
+
+	@Test
+	public void feedPostsTextAndPicturePagesAndOpensPoster() throws Exception {
+		Host host = Host.register("feedPoster");
+		index(host, 1);
+		FormDynamic feed = host.await(FormDynamic.class);
+		ListView list = (ListView) UIHelper.getFormContent(feed).getChildAt(0);
+		EditText box = feed.findViewById(R.id.editTextDynamic);
+		for (int i = 1; i <= 10; i++) {
+			String text = "feedPoster says " + i;
+			box.setText(text);
+			box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+			box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+			assertEquals("", box.getText().toString());
+			settle(host, feed, () -> text.equals(post(list, 0).strValue));
+		}
+		assertEquals("feedPoster says 9", post(list, 1).strValue);
+
+		host.tap(feed.findViewById(R.id.buttonGetPic));
+		host.camera();
+		settle(host, feed, () -> post(list, 0).strBigPic != null && !post(list, 0).strBigPic.isEmpty());
+		View first = list.getAdapter().getView(1, null, list);
+		assertEquals("feedPoster posted a picture", ((TextView) first.findViewById(R.id.textViewMsg)).getText().toString());
+		assertEquals("feedPoster", ((TextView) first.findViewById(R.id.textViewName)).getText().toString());
+		assertNotNull(first.findViewById(R.id.imageViewPic));
+		assertNull(list.getAdapter().getView(2, null, list).findViewById(R.id.imageViewPic));
+		assertTrue(Host.server.images.get(post(list, 0).strBigPic).length > 0);
+		assertEquals("feedPoster says 10", post(list, 1).strValue);
+		assertEquals(12, list.getAdapter().getCount());
+
+		list.setSelection(list.getAdapter().getCount() - 1);
+		int all = Host.server.posts.size();
+		settle(host, feed, () -> list.getAdapter().getCount() == Math.min(all, 20) + 2);
+		assertEquals("feedPoster says 1", post(list, 10).strValue);
+
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		host.await(FormProfile.class);
+		assertEquals(Location.CUR_USRID, Location.CUR_TO_USRID);
+	}
+
+	/** The names shown in the rows of a wall table. */
+	static List<List<String>> rows(FormPhoto wall, int table) {
+		TableLayout tb = wall.findViewById(table);
+		List<List<String>> rows = new ArrayList<>();
+		for (int r = 0; r < tb.getChildCount(); r++) {
+			TableRow row = (TableRow) tb.getChildAt(r);
+			List<String> names = new ArrayList<>();
+			for (int c = 0; c < row.getChildCount(); c++) {
+				names.add(((TextView) row.getChildAt(c).findViewById(R.id.textViewName)).getText().toString());
+			}
+			rows.add(names);
+		}
+		return rows;
+	}
+
+	/** From the index: the wall, its button 4, the picker stepped by steps (+ or -), pay; returns the alert's text. */
+	static String payForWall(Host host, int steps) {
+		index(host, 2);
+		FormPhoto wall = host.await(FormPhoto.class);
+		host.tap(wall.findViewById(R.id.viewBottom).findViewById(4));
+		FormPhotoBuy buy = host.await(FormPhotoBuy.class);
+		View step = buy.findViewById(steps > 0 ? R.id.increment : R.id.decrement);
+		for (int i = 0; i < Math.abs(steps); i++) {
+			step.performClick();
+		}
+		host.tap(buy.findViewById(R.id.btnSubmit));
+		String said = Host.text(host.dialog());
+		host.answer(AlertDialog.BUTTON_POSITIVE);
+		return said;
+	}
+
+	@Test
+	public void wallOrdersByPaidPagesAndReloadsAfterBuying() throws Exception {
+		for (int k = 1; k <= 11; k++) {
+			Host host = Host.register("feedWall" + k);
+			String said = payForWall(host, k);
+			assertTrue(said, said.startsWith("You are on the photo wall"));
+			assertEquals(500 - 100 - k, Host.server.user(Location.CUR_USRID).point);
+			FormPhoto wall = host.await(FormPhoto.class);
+			if (k < 11) {
+				host.tap(2);
+				host.await(FormIndex.class);
+				index(host, 7);
+				host.await(FormOption.class);
+				host.tap(3);
+				continue;
+			}
+			settle(host, wall, () -> wall.lstItem.size() == 10);
+			assertEquals(List.of(List.of("feedWall11", "feedWall10")), rows(wall, R.id.tableLayout1));
+			assertEquals(List.of(List.of("feedWall9", "feedWall8", "feedWall7", "feedWall6"),
+					List.of("feedWall5", "feedWall4", "feedWall3", "feedWall2")), rows(wall, R.id.tableLayout2));
+
+			ScrollViewAdv sv = wall.findViewById(R.id.scrollView1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			sv.scrollTo(0, sv.getChildAt(0).getHeight());
+			settle(host, wall, () -> wall.lstItem.size() > 10);
+			assertEquals("feedWall1", rows(wall, R.id.tableLayout2).get(2).get(0));
+			((TableRow) ((TableLayout) wall.findViewById(R.id.tableLayout1)).getChildAt(0)).getChildAt(0).performClick();
+			host.await(FormProfile.class);
+			assertEquals("feedWall11", Location.CUR_TO_USRNAME);
+		}
+	}
+
+	@Test
+	public void wallWithoutEnoughPointsKeepsBalance() throws Exception {
+		Host host = Host.register("feedBroke");
+		String said = payForWall(host, -101);
+		assertEquals("Not enough points: you have 500", said);
+		assertEquals(500, Host.server.user(Location.CUR_USRID).point);
+		host.await(FormPhoto.class);
+	}
+}
