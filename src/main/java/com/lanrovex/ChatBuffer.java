@@ -83,11 +83,10 @@ public class ChatBuffer {
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		// The result is cut at the first NUL, but one character before it, and only when the NUL
-		// sits past index 1.
+		// The result is cut at the first NUL.
 		int end = ret.indexOf(0);
-		if (1 < end) {
-			ret = ret.substring(0, end - 1);
+		if (0 <= end) {
+			ret = ret.substring(0, end);
 		}
 	    return ret;
 	}

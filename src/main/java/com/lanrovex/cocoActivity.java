@@ -54,11 +54,9 @@ public class cocoActivity extends ActivityMain {
 
 		xmlItem = new DefaultHandler() {
 			public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-				// Each offline item bumps the unread count and is stored like any received
+				// Each offline item is stored, and counted by DBHelper.addMsg, like any received
 				// message.
 				if (localName.equals("item")) {
-					//增加离线消息个数
-					Location.CNT_OFF_MSG++;
 					addChat(new StructMessage(attributes));
 				} 
 				super.startElement(uri, localName, qName, attributes); 
@@ -70,6 +68,12 @@ public class cocoActivity extends ActivityMain {
 	
 			@Override
 			public void endDocument() throws SAXException {
+				// The count is shown on the index's message button once all items are in.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						UIHelper.setMsgBtnText((ViewGroup) vwCurrent);
+					}
+				});
 			}
 		};
 		

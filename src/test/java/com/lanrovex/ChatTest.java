@@ -1,0 +1,249 @@
+package com.lanrovex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.os.Process;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.DataInputStream;
+import java.io.InputStream;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.Charset;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+
+import stub.StubServer;
+
+/** J4 message count and offline messages, J5 FormChatDetail, J6 FormChat, J7 refused chat login. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+	static final Charset GB = Charset.forName("gb2312");
+
+	/** A second user: an account made through register.php and a chat connection made as ChatClient makes it. */
+	static class Peer {
+		final String name;
+		final int id;
+		Socket sock;
+
+		Peer(String name) throws Exception {
+			this.name = name;
+			String q = "?Email=" + name + "@mail.example&username=" + name + "&Password=pw" + name;
+			try (InputStream in = new URL(Host.server().base() + "/api/register.php" + q).openStream()) {
+				Matcher m = Pattern.compile("userid=\"(\\d+)\"").matcher(new String(in.readAllBytes(), "UTF-8"));
+				assertTrue(m.find());
+				id = Integer.parseInt(m.group(1));
+			}
+		}
+
+		Peer login() throws Exception {
+			sock = new Socket("127.0.0.1", Host.server().chat.port());
+			sock.setSoTimeout(20000);
+			sock.getOutputStream().write(ByteBuffer.allocate(184).order(ByteOrder.LITTLE_ENDIAN)
+					.put(name.getBytes(GB)).putInt(20, id).put(24, ("pw" + name).getBytes(GB)).array());
+			return this;
+		}
+
+		void send(String toName, int toId, String text) throws Exception {
+			ByteBuffer b = ByteBuffer.allocate(316).order(ByteOrder.LITTLE_ENDIAN).putInt(2).put(toName.getBytes(GB))
+					.putInt(24, toId).put(28, text.getBytes(GB)).putInt(288, id);
+			b.position(292);
+			sock.getOutputStream().write(b.put(name.getBytes(GB)).array());
+		}
+
+		/** The next 336-byte message: "mark sender: text". */
+		String read() throws Exception {
+			byte[] b = new byte[336];
+			new DataInputStream(sock.getInputStream()).readFully(b);
+			ByteBuffer m = ByteBuffer.wrap(b).order(ByteOrder.LITTLE_ENDIAN);
+			return m.getInt(284) + " " + str(b, 292, 20) + ": " + str(b, 28, 256);
+		}
+
+		static String str(byte[] b, int off, int len) {
+			int end = off;
+			while (end < off + len && b[end] != 0) {
+				end++;
+			}
+			return new String(b, off, end - off, GB);
+		}
+	}
+
+	static String row(FormFrame form, int pos, int id) {
+		View v = form.adapter.getView(pos, null, null);
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static String msgCount(Host host) {
+		return ((TextView) host.top().findViewById(R.id.textViewBtnMsg)).getText().toString();
+	}
+
+	@Test
+	public void liveMessagesCountListAndChatBothWays() throws Exception {
+		StubServer s = Host.server();
+		Peer b = new Peer("ChatLiveB").login();
+		Host host = Host.register("ChatLiveA");
+		int a = Location.CUR_USRID;
+		host.until(() -> s.chat.isOnline(a));
+		for (int i = 1; i <= 11; i++) {
+			b.send("ChatLiveA", a, "hello " + i);
+			assertEquals("1 ChatLiveB: hello " + i, b.read());
+			String n = Integer.toString(i);
+			host.until(() -> n.equals(msgCount(host)));
+		}
+		host.tap(3);
+		FormChat list = host.await(FormChat.class);
+		host.until(() -> list.adapter.getCount() == 1 && list.lstItemAdapter.get(0) instanceof ItemChat
+				&& ((ItemChat) list.lstItemAdapter.get(0)).sex_desc != null);
+		assertEquals("ChatLiveB", row(list, 0, R.id.textViewName));
+		assertEquals("hello 11", row(list, 0, R.id.textViewMsg));
+		assertEquals("1990 Girl", row(list, 0, R.id.textViewSex));
+		list.vwList.performItemClick(null, 0, 0);
+		FormChatDetail chat = host.await(FormChatDetail.class);
+		assertEquals("ChatLiveB", Location.CUR_TO_USRNAME);
+		host.until(() -> chat.adapter.getCount() == 10);
+		host.tap(7);
+		host.until(() -> chat.adapter.getCount() == 11);
+
+		send(host, "hi B");
+		assertEquals("1 ChatLiveA: hi B", b.read());
+		host.until(() -> chat.adapter.getCount() == 12);
+		assertEquals("hi B", row(chat, 11, R.id.textViewMsg));
+		b.send("ChatLiveA", a, "fine");
+		host.until(() -> chat.adapter.getCount() == 13);
+		assertEquals("fine", row(chat, 12, R.id.textViewMsg));
+	}
+
+	@Test
+	public void offlineReplyWaitsForNextLogin() throws Exception {
+		StubServer s = Host.server();
+		Peer b = new Peer("ChatOffB").login();
+		Host host = Host.register("ChatOffA");
+		int a = Location.CUR_USRID;
+		host.until(() -> s.chat.isOnline(a));
+		b.send("ChatOffA", a, "are you there");
+		b.read();
+		b.sock.close();
+		host.until(() -> !s.chat.isOnline(b.id) && "1".equals(msgCount(host)));
+		host.tap(3);
+		FormChat list = host.await(FormChat.class);
+		host.until(() -> list.adapter.getCount() == 1);
+		list.vwList.performItemClick(null, 0, 0);
+		FormChatDetail chat = host.await(FormChatDetail.class);
+		send(host, "later then");
+		host.until(() -> chat.adapter.getCount() == 2 && s.user(b.id).waiting.size() == 1);
+		assertEquals("later then", s.user(b.id).waiting.get(0)[0]);
+
+		// B's phone: its own database, its next login.
+		RuntimeEnvironment.getApplication().deleteDatabase(DBHelper.DATABASE_NAME);
+		Host phone = new Host();
+		phone.until(() -> phone.top().findViewById(R.id.BtnLoginNow) != null);
+		phone.tap(R.id.BtnLoginNow);
+		phone.await(FormLogin.class);
+		phone.type(R.id.editTextEMail, "ChatOffB@mail.example");
+		phone.type(R.id.editTextPWD, "pwChatOffB");
+		phone.tap(R.id.btnLoginSubmit);
+		phone.await(FormIndex.class);
+		phone.until(() -> "1".equals(msgCount(phone)));
+		phone.tap(3);
+		FormChat blist = phone.await(FormChat.class);
+		phone.until(() -> blist.adapter.getCount() == 1);
+		assertEquals("ChatOffA", row(blist, 0, R.id.textViewName));
+		assertEquals("later then", row(blist, 0, R.id.textViewMsg));
+		phone.tap(2);
+		phone.await(FormIndex.class);
+		assertEquals("0", msgCount(phone));
+	}
+
+	@Test
+	public void lockReportPictureAndGift() throws Exception {
+		StubServer s = Host.server();
+		Peer b = new Peer("ChatLockB").login();
+		Host host = Host.register("ChatLockA");
+		int a = Location.CUR_USRID;
+		host.until(() -> s.chat.isOnline(a));
+		b.send("ChatLockA", a, "hi");
+		b.read();
+		host.until(() -> "1".equals(msgCount(host)));
+		host.tap(3);
+		FormChat list = host.await(FormChat.class);
+		host.until(() -> list.adapter.getCount() == 1);
+		list.vwList.performItemClick(null, 0, 0);
+		FormChatDetail chat = host.await(FormChatDetail.class);
+		host.until(() -> chat.adapter.getCount() == 1);
+
+		host.tap(5);
+		assertEquals("This user can no longer send you messages", Host.text(host.dialog()));
+		host.answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("Unblock", ((TextView) host.top().findViewById(5).findViewById(R.id.textViewContent)).getText());
+		b.send("ChatLockA", a, "let me in");
+		assertEquals("2 ChatLockB: let me in", b.read());
+		host.tap(5);
+		assertEquals("This user can send you messages again", Host.text(host.dialog()));
+		host.answer(AlertDialog.BUTTON_POSITIVE);
+		b.send("ChatLockA", a, "thanks");
+		assertEquals("1 ChatLockB: thanks", b.read());
+		host.until(() -> chat.adapter.getCount() == 2);
+		assertEquals("thanks", row(chat, 1, R.id.textViewMsg));
+
+		host.tap(6);
+		assertEquals("Thank you, the report was sent", Host.text(host.dialog()));
+		host.answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(List.of(a + "", b.id + "", "0", "1"), List.of(s.reports.get(s.reports.size() - 1)));
+
+		host.tap(R.id.buttonGetPic);
+		host.camera();
+		String pic = b.read();
+		assertTrue(pic, pic.matches("1 ChatLockA: \\[\\[/up/\\d+\\.jpg\\]\\]"));
+		assertTrue(s.images.containsKey(pic.substring(15, pic.length() - 2)));
+		host.until(() -> chat.adapter.getCount() == 3);
+		assertEquals(View.VISIBLE, chat.adapter.getView(2, null, null).findViewById(R.id.imageViewChat).getVisibility());
+
+		host.tap(4);
+		FormGift gifts = host.await(FormGift.class);
+		host.until(() -> gifts.adapter.getCount() == 3);
+		gifts.vwList.performItemClick(null, 0, 0);
+		FormGiftItem roses = host.await(FormGiftItem.class);
+		roses.vwGrid.performItemClick(null, 0, 0);
+		host.answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("1 ChatLockA: [[/gift/1.png]]A gift from ChatLockA: Rose", b.read());
+		host.until(() -> chat.adapter.getCount() == 4);
+	}
+
+	@Test
+	public void refusedChatLoginOpensChatErrWhichExits() throws Exception {
+		StubServer s = Host.server();
+		Host host = Host.register("ChatErrA");
+		int a = Location.CUR_USRID;
+		host.until(() -> s.chat.isOnline(a));
+		// The password is changed elsewhere; the chat client's next reconnect still sends the old one.
+		String q = "?userid=" + a + "&newpassword=changed&newpassword1=changed";
+		new URL(s.base() + "/api/NewPassword.php" + q).openStream().close();
+		Location.CHAT_CLIENT.reconnect();
+		host.await(FormChatErr.class);
+		host.tap(R.id.button1);
+		host.until(() -> ShadowProcess.wasKilled(Process.myPid()));
+		// Back to the password the client holds, so its reconnect 15 s after the exit logs in quietly.
+		new URL(s.base() + "/api/NewPassword.php?userid=" + a + "&newpassword=pwChatErrA&newpassword1=pwChatErrA")
+				.openStream().close();
+	}
+
+	static void send(Host host, String text) {
+		EditText box = (EditText) host.top().findViewById(R.id.editTextDynamic);
+		box.setText(text);
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+	}
+}
