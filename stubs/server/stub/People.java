@@ -4,6 +4,7 @@ package stub;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 class People {
@@ -27,6 +28,10 @@ class People {
 				if (matches(me, u, req.s("sex"), "", req.s("ages"), req.s("ethnicity")) && near(me, u, req.s("within"))) {
 					found.add(u);
 				}
+			}
+			if (me.hasLocation) {
+				// nearest first; those with no stored location last
+				found.sort(Comparator.comparingDouble(u -> u.hasLocation ? km(me.lat, me.lon, u.lat, u.lon) : Double.MAX_VALUE));
 			}
 			return list(s, "SearchFriend", restrict(me), found, req.i("i"));
 		});

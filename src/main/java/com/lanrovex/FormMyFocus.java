@@ -99,7 +99,7 @@ public class FormMyFocus extends FormFrame implements AdapterHandler, XMLHandler
 			this.loadData();
 		}
 		
-		if(97 == type){
+		if(97 == type && 40 == ((EventArg)obj).code){
 			EventArg evt = (EventArg)obj;
 			Intent intent = (Intent)evt.data;
 			String ret = intent.getStringExtra("ret");

@@ -128,7 +128,7 @@ public class FormSysMsg extends FormFrame implements AdapterHandler, XMLHandler,
 			Intent intent = (Intent)evt.data;
 			// a cancelled activity may return no intent
 			if(intent != null && "1".equals(intent.getStringExtra("ret"))) {
-				for(Item item : lstItem) {
+				for(Item item : lstItemAdapter) {
 					((ItemMessage)item).bLock = false;
 					adapter.notifyDataSetChanged();
 				}
