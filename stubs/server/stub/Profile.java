@@ -20,14 +20,17 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 class Profile {
-	/** Rows per page of MyFirt.php and RecieveGift.php; the profile shows the first few. */
-	static final int PAGE = 10, PREVIEW = 3;
+	/**
+	 * Rows per page of MyFirt.php and RecieveGift.php; the profile shows the first five, as many as
+	 * its tabs need to show their "more" button.
+	 */
+	static final int PAGE = 10, PREVIEW = 5;
 	/** Gift groups: cid, title. */
-	static final String[][] GROUPS = {{"1", "Flowers"}, {"2", "Sweets"}};
+	static final String[][] GROUPS = {{"1", "Flowers"}, {"2", "Sweets"}, {"3", "Jewels"}};
 	/** Gifts: gid, cid, title, point; the picture is /gift/<gid>.png. */
 	static final String[][] GIFTS = {{"1", "1", "Rose", "10"}, {"2", "1", "Tulip", "20"},
-			{"3", "2", "Chocolate", "30"}, {"4", "2", "Cake", "50"}};
-	static final Color[] COLORS = {Color.RED, Color.YELLOW, new Color(0x6b3e26), Color.PINK};
+			{"3", "2", "Chocolate", "30"}, {"4", "2", "Cake", "50"}, {"5", "3", "Diamond ring", "1000"}};
+	static final Color[] COLORS = {Color.RED, Color.YELLOW, new Color(0x6b3e26), Color.PINK, Color.CYAN};
 
 	static void register(StubServer s) {
 		// Pictures by owner: photoId, path. Gifts received by user, newest first: pdate, title,

@@ -211,10 +211,10 @@ public class FormPicture extends FormFrame implements View.OnTouchListener
 	{
         if(null != FormProfile.instance)
         {
-        	UIHelper.setFormTitle(this,FormProfile.instance.getPicTitle());
            	ItemProfile item = FormProfile.instance.curPicture;   
            	if(null!=item)
            	{
+           		UIHelper.setFormTitle(this,FormProfile.instance.getPicTitle());
            		loadImage(item.getValue("pic1"),ivPicture);
            	}else{
            		// With no current picture left, for example after deleting the last one, the form

@@ -36,7 +36,8 @@ public class Host {
 	public final Deque<Activity> stack = new ArrayDeque<>();
 	/** Activities started that are not ActivityMain (camera, gallery, billing): the test answers. */
 	public final Deque<ShadowActivity.IntentForResult> outside = new ArrayDeque<>();
-	private final Map<Activity, Intent> started = new HashMap<>();
+	/** Each ActivityMain started and the request that started it. */
+	private final Map<Activity, ShadowActivity.IntentForResult> started = new HashMap<>();
 
 	public static StubServer server() throws Exception {
 		if (server == null) {
@@ -77,14 +78,16 @@ public class Host {
 			if (next.intent.getComponent() != null
 					&& ActivityMain.class.getName().equals(next.intent.getComponent().getClassName())) {
 				Activity child = Robolectric.buildActivity(ActivityMain.class, next.intent).setup().get();
-				started.put(child, next.intent);
+				started.put(child, next);
 				stack.push(child);
 			} else {
 				outside.push(next);
 			}
 		} else if (top.isFinishing() && stack.size() > 1) {
 			stack.pop();
-			shadowOf(top()).receiveResult(started.remove(top), shadowOf(top).getResultCode(),
+			// By its own request code: receiveResult would look it up by the intent, and all
+			// ActivityMain intents look alike to it, so a parent could get its child's code.
+			shadowOf(top()).callOnActivityResult(started.remove(top).requestCode, shadowOf(top).getResultCode(),
 					shadowOf(top).getResultIntent());
 		}
 		shadowOf(Looper.getMainLooper()).idle();
