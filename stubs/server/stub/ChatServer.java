@@ -60,6 +60,17 @@ public class ChatServer {
 		}
 	}
 
+	/** Ends a user's connection, as a dropped network would. */
+	public void drop(int id) {
+		synchronized (s) {
+			try {
+				online.get(id).close();
+			} catch (IOException e) {
+				// already closed
+			}
+		}
+	}
+
 	void stop() {
 		synchronized (s) {
 			try {

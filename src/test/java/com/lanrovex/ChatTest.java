@@ -229,16 +229,14 @@ public class ChatTest {
 		Host host = Host.register("ChatErrA");
 		int a = Location.CUR_USRID;
 		host.until(() -> s.chat.isOnline(a));
-		// The password is changed elsewhere; the chat client's next reconnect still sends the old one.
+		// The password is changed elsewhere; the connection drops, and the chat client's reconnect
+		// 15 s later still sends the old one.
 		String q = "?userid=" + a + "&newpassword=changed&newpassword1=changed";
 		new URL(s.base() + "/api/NewPassword.php" + q).openStream().close();
-		Location.CHAT_CLIENT.reconnect();
+		s.chat.drop(a);
 		host.await(FormChatErr.class);
 		host.tap(R.id.button1);
 		host.until(() -> ShadowProcess.wasKilled(Process.myPid()));
-		// Back to the password the client holds, so its reconnect 15 s after the exit logs in quietly.
-		new URL(s.base() + "/api/NewPassword.php?userid=" + a + "&newpassword=pwChatErrA&newpassword1=pwChatErrA")
-				.openStream().close();
 	}
 
 	static void send(Host host, String text) {

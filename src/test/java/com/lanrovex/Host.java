@@ -93,9 +93,9 @@ public class Host {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Pumps until the condition holds; fails after 20 s. */
+	/** Pumps until the condition holds; fails after 30 s. */
 	public void until(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			pump();
 			if (done.getAsBoolean()) {
