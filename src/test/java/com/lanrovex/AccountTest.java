@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.os.Process;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -21,13 +20,6 @@ import stub.StubServer;
 /** J2 register, J3 log in (and by itself on the next start), J25 settings, J26 relogin, J27 exit. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-	/** A tap on an entry of the index grid. */
-	static void entry(Host host, int pos) {
-		GridView grid = (GridView) UIHelper.getFormContent(host.form()).getChildAt(0);
-		grid.performItemClick(grid.getAdapter().getView(pos, null, grid), pos, pos);
-		host.pump();
-	}
-
 	/** Whether the top activity shows a text view with that text. */
 	static boolean shows(View v, String text) {
 		if (v instanceof TextView) {
@@ -41,30 +33,13 @@ public class AccountTest {
 		return false;
 	}
 
-	static String text(Host host, int id) {
-		return ((TextView) host.top().findViewById(id)).getText().toString();
-	}
-
-	/** Settings (index 7) → log out (right button): back at the login choice. */
-	static void logOut(Host host) {
-		entry(host, 7);
-		host.await(FormOption.class);
-		host.tap(3);
-		atChoice(host);
-	}
-
-	/** Waits for cocoActivity's login choice. */
-	static void atChoice(Host host) {
-		host.until(() -> host.top() instanceof cocoActivity && host.top().findViewById(R.id.BtnLoginNow) != null);
-	}
-
 	@Test
 	public void registerOpensIndexWithNewAccount() throws Exception {
 		int before = Host.server().users.size();
 		Host host = Host.register("AccountReg");
 		assertTrue(host.top() instanceof cocoActivity);
 		assertEquals(before + 1, Host.server.users.size());
-		StubServer.User u = Host.server.user(Location.CUR_USRID);
+		StubServer.User u = Host.me();
 		assertEquals("AccountReg", u.name);
 		assertEquals("AccountReg@mail.example", u.email);
 		assertEquals("pwAccountReg", u.password);
@@ -74,7 +49,7 @@ public class AccountTest {
 	@Test
 	public void registerRefusesDifferentPasswordsThenTakenEmail() throws Exception {
 		Host host = Host.register("AccountTaken");
-		logOut(host);
+		host.logOut();
 		host.tap(R.id.BtnRegisterNow);
 		host.await(FormRegister.class);
 		int users = Host.server.users.size();
@@ -99,48 +74,40 @@ public class AccountTest {
 	public void loginThenLoggedInByItselfOnNextStart() throws Exception {
 		Host host = Host.register("AccountLogin");
 		View index = host.form();
-		logOut(host);
-		host.tap(R.id.BtnLoginNow);
-		host.await(FormLogin.class);
-		host.type(R.id.editTextEMail, "AccountLogin@mail.example");
-		host.type(R.id.editTextPWD, "pwAccountLogin");
-		host.tap(R.id.btnLoginSubmit);
+		host.logOut();
+		host.loginForm("AccountLogin", "pwAccountLogin");
 		host.until(() -> host.form() instanceof FormIndex && host.form() != index);
-		assertEquals("AccountLogin", Host.server.user(Location.CUR_USRID).name);
+		assertEquals("AccountLogin", Host.me().name);
 
 		Host next = new Host();
 		next.await(FormLogin.class);
-		assertEquals("AccountLogin@mail.example", text(next, R.id.editTextEMail));
-		assertEquals(next.top().getString(R.string.autologin), text(next, R.id.textViewLogin));
+		assertEquals("AccountLogin@mail.example", next.text(R.id.editTextEMail));
+		assertEquals(next.top().getString(R.string.autologin), next.text(R.id.textViewLogin));
 		next.await(FormIndex.class);
-		assertEquals("AccountLogin", Host.server.user(Location.CUR_USRID).name);
+		assertEquals("AccountLogin", Host.me().name);
 	}
 
 	@Test
 	public void loginWithWrongPasswordShowsServerText() throws Exception {
 		Host host = Host.register("AccountWrong");
-		logOut(host);
-		host.tap(R.id.BtnLoginNow);
-		host.await(FormLogin.class);
-		host.type(R.id.editTextEMail, "AccountWrong@mail.example");
-		host.type(R.id.editTextPWD, "nope");
-		host.tap(R.id.btnLoginSubmit);
+		host.logOut();
+		host.loginForm("AccountWrong", "nope");
 		assertEquals("Wrong e-mail or password", Host.text(host.dialog()));
 		host.answer(AlertDialog.BUTTON_POSITIVE);
 		host.await(FormLogin.class);
 		assertTrue(host.top().findViewById(R.id.btnLoginSubmit).isEnabled());
-		assertEquals(host.top().getString(R.string.submit), text(host, R.id.textViewLogin));
+		assertEquals(host.top().getString(R.string.submit), host.text(R.id.textViewLogin));
 	}
 
 	@Test
 	public void settingsShowVersionAndStorePasswordAndNotifications() throws Exception {
 		Host host = Host.register("AccountSet");
-		StubServer.User u = Host.server.user(Location.CUR_USRID);
-		entry(host, 7);
+		StubServer.User u = Host.me();
+		host.entry(7);
 		host.await(FormOption.class);
 		String version = host.top().getPackageManager().getPackageInfo("com.lanrovex", 0).versionName;
 		assertEquals("1.0", version);
-		assertEquals(host.top().getString(R.string.version) + version, text(host, R.id.textViewVersion));
+		assertEquals(host.top().getString(R.string.version) + version, host.text(R.id.textViewVersion));
 
 		host.tap(R.id.changePassword);
 		host.await(FormPassword.class);
@@ -168,9 +135,9 @@ public class AccountTest {
 		Location.CUR_USRPUSH = 2;
 		Host next = new Host();
 		next.await(FormLogin.class);
-		assertEquals("newAccountSet", text(next, R.id.editTextPWD));
+		assertEquals("newAccountSet", next.text(R.id.editTextPWD));
 		next.await(FormIndex.class);
-		entry(next, 7);
+		next.entry(7);
 		next.await(FormOption.class);
 		next.tap(R.id.messageNotify);
 		notify = next.await(FormNotify.class);
@@ -181,8 +148,8 @@ public class AccountTest {
 	@Test
 	public void lockAccountLogsOutAndNextStartStaysAtChoice() throws Exception {
 		Host host = Host.register("AccountLock");
-		StubServer.User u = Host.server.user(Location.CUR_USRID);
-		entry(host, 7);
+		StubServer.User u = Host.me();
+		host.entry(7);
 		host.await(FormOption.class);
 		host.tap(R.id.closeProfile);
 		host.await(FormLock.class);
@@ -190,10 +157,10 @@ public class AccountTest {
 		assertEquals("Saved", Host.text(host.dialog()));
 		assertEquals(1, u.locks);
 		host.answer(AlertDialog.BUTTON_POSITIVE);
-		atChoice(host);
+		host.atChoice();
 
 		Host next = new Host();
-		atChoice(next);
+		next.atChoice();
 		next.pump();
 		assertEquals(1, next.stack.size());
 	}
@@ -204,7 +171,7 @@ public class AccountTest {
 		host.open(41, null, FormRelogin.class);
 		assertTrue(shows(host.top().getWindow().getDecorView(), host.top().getString(R.string.err_relogin)));
 		host.tap(R.id.button1);
-		atChoice(host);
+		host.atChoice();
 	}
 
 	@Test

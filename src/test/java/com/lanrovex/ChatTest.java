@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.os.Process;
-import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
@@ -83,12 +80,11 @@ public class ChatTest {
 	}
 
 	static String row(FormFrame form, int pos, int id) {
-		View v = form.adapter.getView(pos, null, null);
-		return ((TextView) v.findViewById(id)).getText().toString();
+		return Host.text(form.adapter.getView(pos, null, null), id);
 	}
 
 	static String msgCount(Host host) {
-		return ((TextView) host.top().findViewById(R.id.textViewBtnMsg)).getText().toString();
+		return host.text(R.id.textViewBtnMsg);
 	}
 
 	@Test
@@ -118,7 +114,7 @@ public class ChatTest {
 		host.tap(7);
 		host.until(() -> chat.adapter.getCount() == 11);
 
-		send(host, "hi B");
+		host.send("hi B");
 		assertEquals("1 ChatLiveA: hi B", b.read());
 		host.until(() -> chat.adapter.getCount() == 12);
 		assertEquals("hi B", row(chat, 11, R.id.textViewMsg));
@@ -143,20 +139,13 @@ public class ChatTest {
 		host.until(() -> list.adapter.getCount() == 1);
 		list.vwList.performItemClick(null, 0, 0);
 		FormChatDetail chat = host.await(FormChatDetail.class);
-		send(host, "later then");
+		host.send("later then");
 		host.until(() -> chat.adapter.getCount() == 2 && s.user(b.id).waiting.size() == 1);
 		assertEquals("later then", s.user(b.id).waiting.get(0)[0]);
 
 		// B's phone: its own database, its next login.
 		RuntimeEnvironment.getApplication().deleteDatabase(DBHelper.DATABASE_NAME);
-		Host phone = new Host();
-		phone.until(() -> phone.top().findViewById(R.id.BtnLoginNow) != null);
-		phone.tap(R.id.BtnLoginNow);
-		phone.await(FormLogin.class);
-		phone.type(R.id.editTextEMail, "ChatOffB@mail.example");
-		phone.type(R.id.editTextPWD, "pwChatOffB");
-		phone.tap(R.id.btnLoginSubmit);
-		phone.await(FormIndex.class);
+		Host phone = Host.login("ChatOffB");
 		phone.until(() -> "1".equals(msgCount(phone)));
 		phone.tap(3);
 		FormChat blist = phone.await(FormChat.class);
@@ -188,7 +177,7 @@ public class ChatTest {
 		host.tap(5);
 		assertEquals("This user can no longer send you messages", Host.text(host.dialog()));
 		host.answer(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("Unblock", ((TextView) host.top().findViewById(5).findViewById(R.id.textViewContent)).getText());
+		assertEquals("Unblock", Host.text(host.top().findViewById(5), R.id.textViewContent));
 		b.send("ChatLockA", a, "let me in");
 		assertEquals("2 ChatLockB: let me in", b.read());
 		host.tap(5);
@@ -237,11 +226,5 @@ public class ChatTest {
 		host.await(FormChatErr.class);
 		host.tap(R.id.button1);
 		host.until(() -> ShadowProcess.wasKilled(Process.myPid()));
-	}
-
-	static void send(Host host, String text) {
-		EditText box = (EditText) host.top().findViewById(R.id.editTextDynamic);
-		box.setText(text);
-		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 	}
 }

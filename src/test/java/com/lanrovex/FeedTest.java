@@ -8,14 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -29,12 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 /** J14 feed (FormDynamic) and J15 photo wall (FormPhoto, FormPhotoBuy). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
-	/** Taps entry i of the index grid, as a user does. */
-	static void index(Host host, int i) {
-		GridView grid = (GridView) UIHelper.getFormContent(host.form()).getChildAt(0);
-		grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-	}
-
 	/** Waits for the condition with the loading view gone, then once more after a frame (which may ask for a page). */
 	static void settle(Host host, FormFrame form, BooleanSupplier done) {
 		host.until(() -> done.getAsBoolean() && form.vwLoading.getVisibility() != View.VISIBLE);
@@ -51,15 +42,13 @@ public class FeedTest {
 	@Test
 	public void feedPostsTextAndPicturePagesAndOpensPoster() throws Exception {
 		Host host = Host.register("feedPoster");
-		index(host, 1);
+		host.entry(1);
 		FormDynamic feed = host.await(FormDynamic.class);
 		ListView list = (ListView) UIHelper.getFormContent(feed).getChildAt(0);
 		EditText box = feed.findViewById(R.id.editTextDynamic);
 		for (int i = 1; i <= 10; i++) {
 			String text = "feedPoster says " + i;
-			box.setText(text);
-			box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-			box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+			host.send(text);
 			assertEquals("", box.getText().toString());
 			settle(host, feed, () -> text.equals(post(list, 0).strValue));
 		}
@@ -68,11 +57,11 @@ public class FeedTest {
 		host.tap(feed.findViewById(R.id.buttonGetPic));
 		host.camera();
 		settle(host, feed, () -> post(list, 0).strBigPic != null && !post(list, 0).strBigPic.isEmpty());
-		View first = list.getAdapter().getView(1, null, list);
-		assertEquals("feedPoster posted a picture", ((TextView) first.findViewById(R.id.textViewMsg)).getText().toString());
-		assertEquals("feedPoster", ((TextView) first.findViewById(R.id.textViewName)).getText().toString());
+		View first = Host.row(list, 1);
+		assertEquals("feedPoster posted a picture", Host.text(first, R.id.textViewMsg));
+		assertEquals("feedPoster", Host.text(first, R.id.textViewName));
 		assertNotNull(first.findViewById(R.id.imageViewPic));
-		assertNull(list.getAdapter().getView(2, null, list).findViewById(R.id.imageViewPic));
+		assertNull(Host.row(list, 2).findViewById(R.id.imageViewPic));
 		assertTrue(Host.server.images.get(post(list, 0).strBigPic).length > 0);
 		assertEquals("feedPoster says 10", post(list, 1).strValue);
 		assertEquals(12, list.getAdapter().getCount());
@@ -82,7 +71,7 @@ public class FeedTest {
 		settle(host, feed, () -> list.getAdapter().getCount() == Math.min(all, 20) + 2);
 		assertEquals("feedPoster says 1", post(list, 10).strValue);
 
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		list.performItemClick(Host.row(list, 1), 1, 1);
 		host.await(FormProfile.class);
 		assertEquals(Location.CUR_USRID, Location.CUR_TO_USRID);
 	}
@@ -95,7 +84,7 @@ public class FeedTest {
 			TableRow row = (TableRow) tb.getChildAt(r);
 			List<String> names = new ArrayList<>();
 			for (int c = 0; c < row.getChildCount(); c++) {
-				names.add(((TextView) row.getChildAt(c).findViewById(R.id.textViewName)).getText().toString());
+				names.add(Host.text(row.getChildAt(c), R.id.textViewName));
 			}
 			rows.add(names);
 		}
@@ -104,7 +93,7 @@ public class FeedTest {
 
 	/** From the index: the wall, its button 4, the picker stepped by steps (+ or -), pay; returns the alert's text. */
 	static String payForWall(Host host, int steps) {
-		index(host, 2);
+		host.entry(2);
 		FormPhoto wall = host.await(FormPhoto.class);
 		host.tap(wall.findViewById(R.id.viewBottom).findViewById(4));
 		FormPhotoBuy buy = host.await(FormPhotoBuy.class);
@@ -124,14 +113,12 @@ public class FeedTest {
 			Host host = Host.register("feedWall" + k);
 			String said = payForWall(host, k);
 			assertTrue(said, said.startsWith("You are on the photo wall"));
-			assertEquals(500 - 100 - k, Host.server.user(Location.CUR_USRID).point);
+			assertEquals(500 - 100 - k, Host.me().point);
 			FormPhoto wall = host.await(FormPhoto.class);
 			if (k < 11) {
 				host.tap(2);
 				host.await(FormIndex.class);
-				index(host, 7);
-				host.await(FormOption.class);
-				host.tap(3);
+				host.logOut();
 				continue;
 			}
 			settle(host, wall, () -> wall.lstItem.size() == 10);
@@ -155,7 +142,7 @@ public class FeedTest {
 		Host host = Host.register("feedBroke");
 		String said = payForWall(host, -101);
 		assertEquals("Not enough points: you have 500", said);
-		assertEquals(500, Host.server.user(Location.CUR_USRID).point);
+		assertEquals(500, Host.me().point);
 		host.await(FormPhoto.class);
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Process;
-import android.widget.GridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,10 +18,9 @@ public class HomeTest {
 		Host host = Host.register("home1");
 		Class<?>[] forms = { FormFriend.class, FormDynamic.class, FormPhoto.class, FormMyFocus.class,
 				FormChat.class, FormProfile.class, FormPoint.class, FormOption.class };
-		GridView grid = (GridView) UIHelper.getFormContent(host.form()).getChildAt(0);
-		assertEquals(9, grid.getAdapter().getCount());
+		assertEquals(9, host.grid().getAdapter().getCount());
 		for (int i = 0; i < forms.length; i++) {
-			grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
+			host.entry(i);
 			host.await(forms[i].asSubclass(android.view.View.class));
 			host.tap(2);
 			host.await(FormIndex.class);
@@ -35,7 +33,7 @@ public class HomeTest {
 		host.await(FormSysMsg.class);
 		host.tap(2);
 		host.await(FormIndex.class);
-		grid.performItemClick(grid.getAdapter().getView(8, null, grid), 8, 8);
+		host.entry(8);
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 }

@@ -10,8 +10,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import java.util.ArrayDeque;
@@ -149,7 +153,7 @@ public class Host {
 	public static Host register(String name) throws Exception {
 		Host.server();
 		Host host = new Host();
-		host.until(() -> host.top().findViewById(R.id.BtnRegisterNow) != null);
+		host.atChoice();
 		host.tap(R.id.BtnRegisterNow);
 		host.await(FormRegister.class);
 		host.type(R.id.editTextEMail, name + "@mail.example");
@@ -178,5 +182,80 @@ public class Host {
 
 	public static String text(Dialog d) {
 		return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The text of the top activity's text view with that id. */
+	public String text(int id) {
+		return ((TextView) top().findViewById(id)).getText().toString();
+	}
+
+	/** Position i of the list (or grid) as it would draw it. */
+	public static View row(AdapterView<?> list, int i) {
+		return list.getAdapter().getView(i, null, list);
+	}
+
+	/** The index grid. */
+	public GridView grid() {
+		return (GridView) UIHelper.getFormContent(form()).getChildAt(0);
+	}
+
+	/** Taps entry i of the index grid, as a user does. */
+	public void entry(int i) {
+		GridView grid = grid();
+		grid.performItemClick(row(grid, i), i, i);
+		pump();
+	}
+
+	/** Waits for cocoActivity's login choice. */
+	public void atChoice() {
+		until(() -> top() instanceof cocoActivity && top().findViewById(R.id.BtnLoginNow) != null);
+	}
+
+	/** Back to the index, settings (entry 7) → log out (right button): at the login choice; gives the user's id. */
+	public int logOut() {
+		int id = Location.CUR_USRID;
+		while (!(top() instanceof cocoActivity)) {
+			tap(2);
+		}
+		entry(7);
+		await(FormOption.class);
+		tap(3);
+		atChoice();
+		return id;
+	}
+
+	/** From the login choice: FormLogin, the name's e-mail and that password, submitted. */
+	public void loginForm(String name, String password) {
+		tap(R.id.BtnLoginNow);
+		await(FormLogin.class);
+		type(R.id.editTextEMail, name + "@mail.example");
+		type(R.id.editTextPWD, password);
+		tap(R.id.btnLoginSubmit);
+	}
+
+	/** Starts the app and logs in an account made by register; ends at the index. */
+	public static Host login(String name) {
+		Host host = new Host();
+		host.atChoice();
+		host.loginForm(name, "pw" + name);
+		host.await(FormIndex.class);
+		return host;
+	}
+
+	/** The logged-in user as the server keeps it. */
+	public static StubServer.User me() {
+		return server.user(Location.CUR_USRID);
+	}
+
+	/** Types into the text box (feed or chat) and presses Enter. */
+	public void send(String text) {
+		EditText box = top().findViewById(R.id.editTextDynamic);
+		box.setText(text);
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 	}
 }

@@ -15,7 +15,6 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -27,8 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.xml.sax.helpers.DefaultHandler;
-
-import stub.StubServer;
 
 /** J8–J13, J24: people lists, search, focus, unlock with points, bomb and system messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +55,7 @@ public class PeopleTest {
 		XMLHelper.parseURL(Location.CFG_ROOT.urlbase + "/api/UpdateUser.php" + XMLHelper.genParam("userid=" + Location.CUR_USRID,
 				"description=userbirthday|" + born + ",userheight_1|5,userheight_2|7,usersex|" + sex + ",Interests|2,location|" + race),
 				new DefaultHandler(), null);
-		return logout(h);
+		return h.logOut();
 	}
 
 	/** Registers with the device's fix at lat (none when NaN). */
@@ -74,44 +71,13 @@ public class PeopleTest {
 		return Host.register(name);
 	}
 
-	/** Settings (index 7) → log out; gives the user's id. */
-	static int logout(Host h) {
-		int id = Location.CUR_USRID;
-		while (!(h.top() instanceof cocoActivity)) {
-			h.tap(2);
-		}
-		index(h, 7);
-		h.await(FormOption.class);
-		h.tap(3);
-		h.until(() -> h.top().findViewById(R.id.BtnRegisterNow) != null);
-		return id;
-	}
-
-	static Host login(String name) {
-		Host h = new Host();
-		h.until(() -> h.top().findViewById(R.id.BtnLoginNow) != null);
-		h.tap(R.id.BtnLoginNow);
-		h.await(FormLogin.class);
-		h.type(R.id.editTextEMail, name + "@mail.example");
-		h.type(R.id.editTextPWD, "pw" + name);
-		h.tap(R.id.btnLoginSubmit);
-		h.await(FormIndex.class);
-		return h;
-	}
-
 	/** A new user opens the profile of user id (ViewUserPro.php records the visit), then logs out. */
 	static int visit(String name, int id) throws Exception {
 		Host h = start(name, Double.NaN);
 		Location.ChangeToUser(Integer.toString(id), "");
 		h.open(9, null, FormProfile.class);
 		h.until(() -> Host.server.user(id).visitors.contains(Location.CUR_USRID));
-		return logout(h);
-	}
-
-	static void index(Host h, int i) {
-		GridView grid = (GridView) UIHelper.getFormContent(h.form()).getChildAt(0);
-		grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-		h.pump();
+		return h.logOut();
 	}
 
 	/** Waits for a list form's load to end, then gives its rows' names. */
@@ -119,17 +85,9 @@ public class PeopleTest {
 		h.until(() -> f.lstItemAdapter.size() >= atLeast && f.vwLoading.getVisibility() != View.VISIBLE);
 		List<String> out = new ArrayList<>();
 		for (int i = 0; i < f.lstItemAdapter.size(); i++) {
-			out.add(text(row(f.vwList, i), R.id.textViewName));
+			out.add(Host.text(Host.row(f.vwList, i), R.id.textViewName));
 		}
 		return out;
-	}
-
-	static View row(ListView list, int i) {
-		return list.getAdapter().getView(i, null, list);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static int image(View button) {
@@ -161,14 +119,10 @@ public class PeopleTest {
 		((CheckBox) h.dialog().findViewById(3)).setChecked(true);
 		h.answer(AlertDialog.BUTTON_POSITIVE);
 		h.tap(b.findViewById(R.id.btnSubmit));
-		String result = text(b, R.id.textViewBomb);
+		String result = Host.text(b, R.id.textViewBomb);
 		h.tap(b.findViewById(R.id.btnSubmit));
 		h.await(FormFriend.class);
 		return result;
-	}
-
-	static StubServer.User me() {
-		return Host.server.user(Location.CUR_USRID);
 	}
 
 	/** J8: nearest first with distances, grid, the next page on scroll, a tap opens the profile. */
@@ -176,14 +130,14 @@ public class PeopleTest {
 	public void peopleNearPagesOnScrollAndOpensProfile() throws Exception {
 		world();
 		Host host = start("PeopleHere", LAT);
-		index(host, 0);
+		host.entry(0);
 		FormFriend friend = host.await(FormFriend.class);
 		List<String> first = names(host, friend, 10).subList(0, 10);
 		assertEquals(List.of("PeopleNear0", "PeopleNear1", "PeopleNear2", "PeopleNear3", "PeopleNear4", "PeopleNear5",
 				"PeopleNear6", "PeopleNear7", "PeopleNear8", "PeopleNear9"), first);
-		assertEquals("< 0.5 km", text(row(friend.vwList, 0), R.id.textViewPos));
-		assertEquals("2.22 km", text(row(friend.vwList, 2), R.id.textViewPos));
-		assertEquals(host.top().getString(R.string.boy), text(row(friend.vwList, 1), R.id.textViewSex).split(" ")[1]);
+		assertEquals("< 0.5 km", Host.text(Host.row(friend.vwList, 0), R.id.textViewPos));
+		assertEquals("2.22 km", Host.text(Host.row(friend.vwList, 2), R.id.textViewPos));
+		assertEquals(host.top().getString(R.string.boy), Host.text(Host.row(friend.vwList, 1), R.id.textViewSex).split(" ")[1]);
 
 		friend.vwList.setSelection(9);
 		assertEquals("PeopleNear10", names(host, friend, 11).get(10));
@@ -191,7 +145,7 @@ public class PeopleTest {
 		host.tap(7);
 		GridView grid = friend.vwGrid;
 		assertTrue(grid.isShown());
-		assertEquals("PeopleNear3", text(grid.getAdapter().getView(3, null, grid), R.id.textViewName));
+		assertEquals("PeopleNear3", Host.text(Host.row(grid, 3), R.id.textViewName));
 		grid.performItemClick(null, 3, 3);
 		host.await(FormProfile.class);
 		assertEquals(near[3], Location.CUR_TO_USRID);
@@ -202,7 +156,7 @@ public class PeopleTest {
 	public void searchFiltersReloadTheList() throws Exception {
 		world();
 		Host host = start("PeopleSeeker", LAT - 0.2);
-		index(host, 0);
+		host.entry(0);
 		FormFriend friend = host.await(FormFriend.class);
 		names(host, friend, 10);
 		host.tap(4);
@@ -223,11 +177,11 @@ public class PeopleTest {
 	/** J8 button 5, J12, J10: locked → FormPointUse takes 200 points → unlocked → visitors, newest first. */
 	@Test
 	public void unlockWithPointsShowsRecentVisitors() throws Exception {
-		int id = logout(start("PeopleVisited", Double.NaN));
+		int id = start("PeopleVisited", Double.NaN).logOut();
 		visit("PeopleCaller1", id);
 		visit("PeopleCaller2", id);
-		Host host = login("PeopleVisited");
-		index(host, 0);
+		Host host = Host.login("PeopleVisited");
+		host.entry(0);
 		FormFriend friend = host.await(FormFriend.class);
 		names(host, friend, 1);
 		assertEquals(R.drawable.clock, image(host.top().findViewById(5)));
@@ -235,7 +189,7 @@ public class PeopleTest {
 		assertEquals("Unlocked for 200 points, 300 left", unlock(host));
 		host.await(FormFriend.class);
 		assertEquals(R.drawable.who_l, image(host.top().findViewById(5)));
-		assertEquals(300, me().point);
+		assertEquals(300, Host.me().point);
 		host.tap(5);
 		FormRecent recent = host.await(FormRecent.class);
 		assertEquals(List.of("PeopleCaller2", "PeopleCaller1"), names(host, recent, 2));
@@ -245,21 +199,21 @@ public class PeopleTest {
 	@Test
 	public void tooFewPointsKeepTheVisitorsLocked() throws Exception {
 		Host host = start("PeoplePoor", Double.NaN);
-		index(host, 0);
+		host.entry(0);
 		FormFriend friend = host.await(FormFriend.class);
 		bomb(host, 400, 0, 0);
 		host.tap(5);
 		assertEquals("Not enough points: unlocking takes 200, you have 100", unlock(host));
 		host.await(FormFriend.class);
-		assertFalse(me().unlocked);
+		assertFalse(Host.me().unlocked);
 		assertEquals(R.drawable.clock, image(friend.findViewById(5)));
 
 		host.tap(2);
-		index(host, 6);
+		host.entry(6);
 		FormPoint point = host.await(FormPoint.class);
-		host.until(() -> text(point, R.id.textViewPoint).equals("100"));
+		host.until(() -> Host.text(point, R.id.textViewPoint).equals("100"));
 		host.tap(2);
-		index(host, 0);
+		host.entry(0);
 		host.await(FormFriend.class);
 		host.tap(5);
 		host.await(FormPoint.class);
@@ -271,14 +225,14 @@ public class PeopleTest {
 	public void bombReachesMatchingUsers() throws Exception {
 		world();
 		Host host = start("PeopleBomber", Double.NaN);
-		index(host, 0);
+		host.entry(0);
 		host.await(FormFriend.class);
 		assertEquals(host.top().getString(R.string.bombenda) + 9 + host.top().getString(R.string.bombendb), bomb(host, 150, 90, 99));
-		assertEquals(350, me().point);
-		int bomber = logout(host);
+		assertEquals(350, Host.me().point);
+		int bomber = host.logOut();
 
-		Host near0 = login("PeopleNear0");
-		near0.until(() -> text(near0.top().getWindow().getDecorView(), R.id.textViewBtnMsg).equals("1"));
+		Host near0 = Host.login("PeopleNear0");
+		near0.until(() -> near0.text(R.id.textViewBtnMsg).equals("1"));
 		List<String> got = new ArrayList<>();
 		DBHelper.getChat(new DBHandler() {
 			public void onStartDB() {}
@@ -292,15 +246,15 @@ public class PeopleTest {
 	/** J11: my focus list, unlocked with points → who focuses on me → a tap opens the chat; its button 5 comes back. */
 	@Test
 	public void myFocusAndWhoFocusesOnMe() throws Exception {
-		int id = logout(start("PeopleFocused", Double.NaN));
+		int id = start("PeopleFocused", Double.NaN).logOut();
 		int fan = visit("PeopleFan", id);
-		Host host = login("PeopleFocused");
+		Host host = Host.login("PeopleFocused");
 		Location.ChangeToUser(Integer.toString(fan), "PeopleFan");
 		host.open(9, null, FormProfile.class);
 		host.tap(6);
-		host.until(() -> me().focus.contains(fan));
+		host.until(() -> Host.me().focus.contains(fan));
 		host.tap(2);
-		index(host, 3);
+		host.entry(3);
 		FormMyFocus focus = host.await(FormMyFocus.class);
 		assertEquals(List.of("PeopleFan"), names(host, focus, 1));
 		assertEquals(R.drawable.clock, image(focus.findViewById(5)));
@@ -323,19 +277,19 @@ public class PeopleTest {
 	/** J24: what happened to me; a locked item leads to points, once unlocked it opens that user's profile. */
 	@Test
 	public void systemMessagesUnlockThenOpenProfile() throws Exception {
-		int id = logout(start("PeopleNoticed", Double.NaN));
+		int id = start("PeopleNoticed", Double.NaN).logOut();
 		int caller = visit("PeopleLooker", id);
-		Host host = login("PeopleNoticed");
+		Host host = Host.login("PeopleNoticed");
 		host.tap(4);
 		FormSysMsg sys = host.await(FormSysMsg.class);
 		host.until(() -> sys.lstItemAdapter.size() == 1);
-		View item = row(sys.vwList, 0);
-		assertEquals("PeopleLooker viewed your profile", text(item, R.id.textView1));
+		View item = Host.row(sys.vwList, 0);
+		assertEquals("PeopleLooker viewed your profile", Host.text(item, R.id.textView1));
 		assertEquals(R.drawable.icon02, shadowOf(((ImageView) item.findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId());
 		sys.vwList.performItemClick(null, 0, 0);
 		assertEquals("Unlocked for 200 points, 300 left", unlock(host));
 		host.await(FormSysMsg.class);
-		item = row(sys.vwList, 0);
+		item = Host.row(sys.vwList, 0);
 		assertEquals(R.drawable.icon01, shadowOf(((ImageView) item.findViewById(R.id.imageView1)).getDrawable()).getCreatedFromResId());
 		sys.vwList.performItemClick(null, 0, 0);
 		host.await(FormProfile.class);

@@ -29,11 +29,11 @@ import stub.Contacts;
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
 	static String shown(Host host) {
-		return ((TextView) host.top().findViewById(R.id.textViewPoint)).getText().toString();
+		return host.text(R.id.textViewPoint);
 	}
 
 	static int serverPoints() {
-		return Host.server.user(Location.CUR_USRID).point;
+		return Host.me().point;
 	}
 
 	/** Runs the billing stand-in the form started and hands its answer back; returns that answer. */
@@ -54,7 +54,7 @@ public class PointsTest {
 		host.await(FormPhoto.class);
 		host.tap(2);
 		host.await(FormIndex.class);
-		FeedTest.index(host, 6);
+		host.entry(6);
 		host.await(FormPoint.class);
 		host.until(() -> shown(host).equals("410"));
 		assertEquals(410, DBHelper.getPoint());
@@ -63,11 +63,11 @@ public class PointsTest {
 		FormPointBuy buy = host.await(FormPointBuy.class);
 		ListView list = (ListView) ((ViewGroup) buy.findViewById(R.id.linearLayoutList)).getChildAt(0);
 		host.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-		View row = list.getAdapter().getView(1, null, list);
-		assertEquals("1200" + host.top().getString(R.string.point_name), ((TextView) row.findViewById(R.id.textView1)).getText().toString());
-		assertEquals("$9.99", ((TextView) row.findViewById(R.id.textView2)).getText().toString());
-		assertEquals("1200 points, 20% more", ((TextView) row.findViewById(R.id.textView3)).getText().toString());
-		assertEquals(View.INVISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.linearLayout1).getVisibility());
+		View row = Host.row(list, 1);
+		assertEquals("1200" + host.top().getString(R.string.point_name), Host.text(row, R.id.textView1));
+		assertEquals("$9.99", Host.text(row, R.id.textView2));
+		assertEquals("1200 points, 20% more", Host.text(row, R.id.textView3));
+		assertEquals(View.INVISIBLE, Host.row(list, 0).findViewById(R.id.linearLayout1).getVisibility());
 		list.performItemClick(row, 1, 1);
 		assertEquals("1200", Location.CUR_PAYMENT.item_count);
 		assertEquals("9.99", Location.CUR_PAYMENT.total);
@@ -112,7 +112,7 @@ public class PointsTest {
 		phone.add("Bob Nophone");
 		phone.add("Cid Twice", "+1 555 0102", "+1 555 0103");
 		Host host = Host.register("pointsFree");
-		FeedTest.index(host, 6);
+		host.entry(6);
 		host.await(FormPoint.class);
 
 		assertEquals("40 points added, you have 540", invite(host, 0, 1));
@@ -131,7 +131,7 @@ public class PointsTest {
 	public void freePointsWithoutContactsOrWithoutTicks() throws Exception {
 		Contacts phone = Robolectric.setupContentProvider(Contacts.class, Contacts.AUTHORITY);
 		Host host = Host.register("pointsNone");
-		FeedTest.index(host, 6);
+		host.entry(6);
 		host.await(FormPoint.class);
 		host.tap(R.id.button2);
 		FormPointFree free = host.await(FormPointFree.class);

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,8 +52,8 @@ public class ProfileTest {
 		((TextView) host.dialog().findViewById(R.id.editTextAbout)).setText("Out for coffee");
 		host.answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Signature saved", Host.text(host.dialog()));
-		assertEquals("Out for coffee", ((TextView) p.findViewById(R.id.textViewSinature)).getText().toString());
-		assertEquals("Out for coffee", me().signature);
+		assertEquals("Out for coffee", Host.text(p, R.id.textViewSinature));
+		assertEquals("Out for coffee", Host.me().signature);
 	}
 
 	/** J16 another's, opened from the feed: the visit is recorded; wink, chat and the focus toggle. */
@@ -81,12 +80,12 @@ public class ProfileTest {
 		assertEquals("ProfileHer is in your hot list now", Host.text(host.dialog()));
 		host.answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Unfollow|", texts(host.top().findViewById(6)));
-		assertTrue(me().focus.contains(her.id));
+		assertTrue(Host.me().focus.contains(her.id));
 		host.tap(6);
 		assertEquals("ProfileHer is out of your hot list now", Host.text(host.dialog()));
 		host.answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Follow|", texts(host.top().findViewById(6)));
-		assertTrue(me().focus.isEmpty());
+		assertTrue(Host.me().focus.isEmpty());
 	}
 
 	/** J17: birthday, height, sex, interest, race and about are saved and shown again. */
@@ -121,7 +120,7 @@ public class ProfileTest {
 		host.await(FormProfile.class);
 		int age = Period.between(LocalDate.of(1995, 6, 15), LocalDate.now()).getYears();
 		host.until(() -> texts(p).contains("Sex|Female|Age|" + age + "|"));
-		StubServer.User me = me();
+		StubServer.User me = Host.me();
 		assertEquals("1995-06-15 5 11 1 2 c Likes hiking", me.birthday + " " + me.heightFt + " " + me.heightIn + " "
 				+ me.sex + " " + me.interest + " " + me.race + " " + me.about);
 		host.tap(4);
@@ -129,7 +128,7 @@ public class ProfileTest {
 		assertTrue(texts(tab(again, R.id.layoutInfo)).contains("Birthday|1995-06-15|Height|5'11\"|"));
 		assertTrue(((RadioButton) tab(again, R.id.layoutRace).findViewById(3)).isChecked());
 		assertTrue(((RadioButton) tab(again, R.id.layoutLove).findViewById(2)).isChecked());
-		assertEquals("Likes hiking", ((EditText) again.findViewById(R.id.editTextAbout)).getText().toString());
+		assertEquals("Likes hiking", Host.text(again, R.id.editTextAbout));
 	}
 
 	/**
@@ -144,7 +143,7 @@ public class ProfileTest {
 		her.tap(5);
 		her.camera();
 		her.until(() -> hers.lstPicture.size() == 1);
-		logout(her);
+		her.logOut();
 
 		Host host = Host.register("ProfileFan");
 		FormProfile p = fromFeed(host, "ProfilePix");
@@ -181,14 +180,14 @@ public class ProfileTest {
 		assertEquals("1/2|", texts(pic.findViewById(1)));
 		host.tap(5);
 		host.answer(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(mine.curPicture.getValue("pic1"), me().upic);
+		assertEquals(mine.curPicture.getValue("pic1"), Host.me().upic);
 		host.tap(6);
 		host.answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(1, mine.lstPicture.size());
 		host.tap(6);
 		host.await(FormProfile.class);
 		assertEquals(0, mine.lstPicture.size());
-		assertEquals("", me().upic);
+		assertEquals("", Host.me().upic);
 	}
 
 	/** J19: the tabs' "more" opens the user's posts and gifts, a page at a time as the list scrolls. */
@@ -233,7 +232,7 @@ public class ProfileTest {
 		give(host, gifts(host, 1), 1);
 		assertEquals("Cake sent to ProfileGifted, 450 points left", Host.text(host.dialog()));
 		host.answer(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(450, me().point);
+		assertEquals(450, Host.me().point);
 		host.tap(2);
 		host.await(FormGift.class);
 		host.tap(2);
@@ -248,34 +247,23 @@ public class ProfileTest {
 		own(host);
 		give(host, gifts(host, 2), 0);
 		assertEquals("Not enough points: Diamond ring costs 1000, you have 500", Host.text(host.dialog()));
-		assertEquals(500, me().point);
-	}
-
-	static StubServer.User me() {
-		return Host.server.user(Location.CUR_USRID);
+		assertEquals(500, Host.me().point);
 	}
 
 	/** Index entry 5: one's own profile, loaded. */
 	static FormProfile own(Host host) {
-		index(host, 5);
+		host.entry(5);
 		FormProfile p = host.await(FormProfile.class);
 		host.until(() -> p.myprofile != null);
 		return p;
 	}
 
-	static void index(Host host, int i) {
-		GridView grid = (GridView) UIHelper.getFormContent(host.form()).getChildAt(0);
-		grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, i);
-	}
-
 	/** A text post through the feed (index 1), back at the index. */
 	static void post(Host host, String text) {
-		index(host, 1);
+		host.entry(1);
 		host.await(FormDynamic.class);
 		int before = Host.server.posts.size();
-		EditText edit = host.top().findViewById(R.id.editTextDynamic);
-		edit.setText(text);
-		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		host.send(text);
 		host.until(() -> Host.server.posts.size() > before);
 		host.tap(2);
 		host.await(FormIndex.class);
@@ -287,22 +275,12 @@ public class ProfileTest {
 		for (String text : posts) {
 			post(host, text);
 		}
-		logout(host);
-	}
-
-	static void logout(Host host) {
-		while (!(host.top() instanceof cocoActivity)) {
-			host.tap(2);
-		}
-		index(host, 7);
-		host.await(FormOption.class);
-		host.tap(3);
-		host.until(() -> host.top().findViewById(R.id.BtnRegisterNow) != null);
+		host.logOut();
 	}
 
 	/** Opens the profile of the author of a post from the feed, loaded. */
 	static FormProfile fromFeed(Host host, String name) {
-		index(host, 1);
+		host.entry(1);
 		FormDynamic feed = host.await(FormDynamic.class);
 		host.until(() -> feed.lstItemAdapter.stream().anyMatch(i -> name.equals(((ItemDynamic) i).strUsrName)));
 		int pos = 1;
@@ -352,7 +330,7 @@ public class ProfileTest {
 
 	/** The texts of the list's row at that position, as the list would draw it. */
 	static String row(ListView list, int i) {
-		return texts(list.getAdapter().getView(i, null, list));
+		return texts(Host.row(list, i));
 	}
 
 	static void swipe(View form, float from, float to) {

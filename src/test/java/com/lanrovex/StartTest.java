@@ -22,7 +22,7 @@ public class StartTest {
 	public void startFetchesConfigThenShowsLoginChoice() throws Exception {
 		StubServer s = Host.server();
 		Host host = new Host();
-		host.until(() -> host.top().findViewById(R.id.BtnLoginNow) != null);
+		host.atChoice();
 		assertEquals(s.base(), Location.CFG_ROOT.urlbase);
 		assertEquals(Integer.toString(s.chat.port()), Location.CFG_ROOT.port);
 	}
@@ -38,7 +38,7 @@ public class StartTest {
 		assertEquals(host.top().getString(R.string.err_config), Host.text(host.dialog()));
 		Host.server();
 		host.answer(AlertDialog.BUTTON_POSITIVE);
-		host.until(() -> host.top().findViewById(R.id.BtnLoginNow) != null);
+		host.atChoice();
 
 		Host.proxy(closed);
 		Host again = new Host();
