@@ -49,22 +49,12 @@ class Accounts {
 
 		s.apis.put("NewPassword.php", req -> {
 			StubServer.User u = s.users.get(req.i("userid"));
-			String pwd = req.s("newpassword");
-			String err = u == null ? "No such user"
-					: pwd.isEmpty() ? "The password is empty"
-					: !pwd.equals(req.s("newpassword1")) ? "The passwords do not match" : null;
-			if (err != null) {
-				return root("root", el("status", "value", "false", "errinfo", err));
-			}
-			u.password = pwd;
+			u.password = req.s("newpassword");
 			return root("root", el("status", "value", "success", "errinfo", "Password changed"));
 		});
 
 		s.apis.put("UpdateUser.php", req -> {
 			StubServer.User u = s.users.get(req.i("userid"));
-			if (u == null) {
-				return stat(false, "No such user");
-			}
 			for (String pair : req.s("description").split(",")) {
 				String[] kv = pair.split("\\|", 2);
 				String v = kv.length > 1 ? kv[1].trim() : "";

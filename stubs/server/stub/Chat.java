@@ -28,17 +28,11 @@ class Chat {
 
 		s.apis.put("post_chatFor.php", req -> {
 			StubServer.User from = s.users.get(req.i("userid"));
-			if (from == null) {
-				return stat(false, "No such user");
-			}
 			if (req.files.containsKey("file")) {
 				String path = s.saveImage(req.files.get("file"));
 				return root("root", el("stat", "value", "true", "errinfo", ""), el("filePath", "value", path));
 			}
 			StubServer.User to = s.users.get(req.i("tuserid"));
-			if (to == null) {
-				return stat(false, "No such user");
-			}
 			to.waiting.add(new String[] {req.s("body"), String.valueOf(from.id), from.name, StubServer.now()});
 			return stat(true, "");
 		});
@@ -46,9 +40,6 @@ class Chat {
 		s.apis.put("islock.php", req -> {
 			StubServer.User u = s.users.get(req.i("userid"));
 			int other = req.i("tuserid");
-			if (u == null || s.users.get(other) == null) {
-				return stat(false, "No such user");
-			}
 			if (req.i("lock") == 1) {
 				u.locked.add(other);
 				return stat(true, "This user can no longer send you messages");
@@ -58,9 +49,6 @@ class Chat {
 		});
 
 		s.apis.put("report.php", req -> {
-			if (s.users.get(req.i("myuserid")) == null || s.users.get(req.i("touserid")) == null) {
-				return stat(false, "No such user");
-			}
 			s.reports.add(new String[] {req.s("myuserid"), req.s("touserid"), req.s("picid"), req.s("type")});
 			return stat(true, "Thank you, the report was sent");
 		});

@@ -52,19 +52,13 @@ public class Contacts extends ContentProvider {
 		return cursor;
 	}
 
-	/** A selection of "column = ?" terms joined by AND, each matched against its argument. */
+	/** The selection DBContacts passes, "column = ?", matched against its argument. */
 	private static boolean matches(String[] cols, Object[] row, String selection, String[] args) {
-		if (selection == null || selection.trim().isEmpty()) {
+		if (selection == null) {
 			return true;
 		}
-		String[] terms = selection.split("(?i)\\s+and\\s+");
-		for (int i = 0; i < terms.length; i++) {
-			int at = Arrays.asList(cols).indexOf(terms[i].split("=")[0].trim());
-			if (at < 0 || args == null || i >= args.length || !String.valueOf(row[at]).equals(args[i])) {
-				return false;
-			}
-		}
-		return true;
+		int at = Arrays.asList(cols).indexOf(selection.split("=")[0].trim());
+		return at >= 0 && String.valueOf(row[at]).equals(args[0]);
 	}
 
 	@Override

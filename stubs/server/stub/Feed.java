@@ -27,7 +27,7 @@ class Feed {
 			List<String> items = new ArrayList<>();
 			for (String[] p : People.page(s.posts, req.i("i"))) {
 				StubServer.User u = s.users.get(Integer.parseInt(p[0]));
-				items.add(StubServer.el("item", "puserpic", u == null ? "" : u.upic, "value", p[1], "pusername", u == null ? "" : u.name,
+				items.add(StubServer.el("item", "puserpic", u.upic, "value", p[1], "pusername", u.name,
 						"pic", p[2], "pdate", p[3], "userid", p[0]));
 			}
 			return StubServer.root("root", items);
@@ -35,9 +35,6 @@ class Feed {
 
 		s.apis.put("post_Flirt.php", req -> {
 			StubServer.User me = s.users.get(req.i("userid"));
-			if (me == null) {
-				return StubServer.stat(false, "No such user");
-			}
 			byte[] file = req.files.get("file");
 			String pic = file == null ? "" : s.saveImage(file);
 			s.posts.add(0, new String[] { String.valueOf(me.id), req.s("body"), pic, StubServer.now() });
@@ -57,9 +54,6 @@ class Feed {
 		s.apis.put("playShowPicture.php", req -> {
 			StubServer.User me = s.users.get(req.i("userid"));
 			int point = req.i("point");
-			if (me == null) {
-				return StubServer.stat(false, "No such user");
-			}
 			if (me.point < point) {
 				return StubServer.stat(false, "Not enough points: you have " + me.point);
 			}
@@ -70,9 +64,6 @@ class Feed {
 
 		s.apis.put("ShowPoint.php", req -> {
 			StubServer.User me = s.users.get(req.i("userid"));
-			if (me == null) {
-				return StubServer.stat(false, "No such user");
-			}
 			return StubServer.stat(true, "", "userid", me.id, "userpoint", me.point);
 		});
 
@@ -86,9 +77,6 @@ class Feed {
 
 		s.apis.put("AddPoint.php", req -> {
 			StubServer.User me = s.users.get(req.i("userid"));
-			if (me == null) {
-				return StubServer.stat(false, "No such user");
-			}
 			int added = 0;
 			for (String phone : req.s("iphones").split(",")) {
 				if (!phone.trim().isEmpty() && counted.add(phone.trim())) {

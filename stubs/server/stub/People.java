@@ -20,9 +20,6 @@ class People {
 	static void register(StubServer s) {
 		s.apis.put("SearchFriend.php", req -> {
 			StubServer.User me = s.users.get(req.i("userid"));
-			if (me == null) {
-				return StubServer.stat(false, "No such user");
-			}
 			List<StubServer.User> found = new ArrayList<>();
 			for (StubServer.User u : s.users.values()) {
 				if (matches(me, u, req.s("sex"), "", req.s("ages"), req.s("ethnicity")) && near(me, u, req.s("within"))) {
@@ -38,26 +35,18 @@ class People {
 
 		s.apis.put("WhoCheckMe.php", req -> {
 			StubServer.User me = s.users.get(req.i("userid"));
-			if (me == null) {
-				return StubServer.stat(false, "No such user");
-			}
 			return list(s, "WhoCheckMe", restrict(me), users(s, me.visitors), req.i("i"));
 		});
 
 		s.apis.put("MyHot.php", req -> {
 			StubServer.User me = s.users.get(req.i("userid"));
-			if (me == null) {
-				return StubServer.stat(false, "No such user");
-			}
 			return list(s, "MyHot", restrict(me), users(s, me.focus), req.i("i"));
 		});
 
 		s.apis.put("UnLock.php", req -> {
 			StubServer.User me = s.users.get(req.i("userid"));
 			String desc;
-			if (me == null) {
-				desc = "No such user";
-			} else if (me.unlocked) {
+			if (me.unlocked) {
 				desc = "Already unlocked";
 			} else if (me.point < UNLOCK) {
 				desc = "Not enough points: unlocking takes " + UNLOCK + ", you have " + me.point;
@@ -66,15 +55,11 @@ class People {
 				me.unlocked = true;
 				desc = "Unlocked for " + UNLOCK + " points, " + me.point + " left";
 			}
-			boolean ok = me != null && me.unlocked;
-			return StubServer.stat(ok, desc, "desc", desc);
+			return StubServer.stat(me.unlocked, desc, "desc", desc);
 		});
 
 		s.apis.put("SystemMessage.php", req -> {
 			StubServer.User me = s.users.get(req.i("userid"));
-			if (me == null) {
-				return StubServer.stat(false, "No such user");
-			}
 			List<String> items = new ArrayList<>();
 			for (String[] m : page(me.sysmsgs, req.i("i"))) {
 				items.add(StubServer.el("item", "title", m[0], "userid", m[1], "lock", me.unlocked ? "0" : "1", "type", m[2]));
@@ -93,9 +78,6 @@ class People {
 		s.apis.put("bombox.php", req -> {
 			StubServer.User me = s.users.get(req.i("userid"));
 			int cost = req.i("point");
-			if (me == null) {
-				return StubServer.stat(false, "No such user");
-			}
 			if (me.point < cost) {
 				return StubServer.stat(false, "Not enough points: you have " + me.point);
 			}

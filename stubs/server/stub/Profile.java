@@ -44,9 +44,6 @@ class Profile {
 
 		s.apis.put("ViewUserPro.php", req -> {
 			StubServer.User u = s.user(req.i("userid")), me = s.user(req.i("myuserid"));
-			if (u == null) {
-				return stat(false, "No such user");
-			}
 			if (me != null && me != u) {
 				u.visitors.remove(Integer.valueOf(me.id));
 				u.visitors.add(0, me.id);
@@ -86,9 +83,6 @@ class Profile {
 
 		s.apis.put("MyHot_add.php", req -> {
 			StubServer.User u = s.user(req.i("userid")), t = s.user(req.i("tuserid"));
-			if (t == null) {
-				return stat(false, "No such user");
-			}
 			if (req.s("status").equals("on")) {
 				u.focus.add(t.id);
 				t.sysmsgs.add(0, new String[] {u.name + " added you to the hot list", String.valueOf(u.id), "2"});
@@ -107,9 +101,6 @@ class Profile {
 
 		s.apis.put("SaveFaceimgs.php", req -> {
 			String[] pic = find(pics.get(req.i("userid")), req.s("photoId"));
-			if (pic == null) {
-				return stat(false, "No such picture");
-			}
 			s.user(req.i("userid")).upic = pic[1];
 			return root("root", el("stat", "value", "true", "errinfo", "Head picture set"), el("filePath", "value", pic[1]));
 		});
@@ -117,9 +108,6 @@ class Profile {
 		s.apis.put("DeletePic.php", req -> {
 			StubServer.User u = s.user(req.i("userid"));
 			String[] pic = find(pics.get(u.id), req.s("photoId"));
-			if (pic == null) {
-				return stat(false, "No such picture");
-			}
 			pics.get(u.id).remove(pic);
 			comments.remove(pic[0]);
 			if (u.upic.equals(pic[1])) {
@@ -133,9 +121,6 @@ class Profile {
 			for (List<String[]> list : pics.values()) {
 				pic = pic != null ? pic : find(list, req.s("photoId"));
 			}
-			if (pic == null) {
-				return stat(false, "No such picture");
-			}
 			String path = s.saveImage(s.images.get(pic[1]));
 			pics.computeIfAbsent(req.i("userid"), k -> new ArrayList<>())
 					.add(new String[] {String.valueOf(nextPhoto[0]++), path});
@@ -146,17 +131,13 @@ class Profile {
 			List<String> items = new ArrayList<>();
 			for (String[] c : comments.getOrDefault(req.s("photoId"), List.of())) {
 				StubServer.User u = s.user(Integer.parseInt(c[0]));
-				items.add(el("item", "puserpic", u == null ? "" : u.upic, "value", c[2], "pusername", c[1],
+				items.add(el("item", "puserpic", u.upic, "value", c[2], "pusername", c[1],
 						"pdate", c[3], "userid", c[0]));
 			}
 			return root("root", items);
 		});
 
 		s.apis.put("post_comment.php", req -> {
-			boolean known = pics.values().stream().anyMatch(list -> find(list, req.s("photoId")) != null);
-			if (!known) {
-				return stat(false, "No such picture");
-			}
 			comments.computeIfAbsent(req.s("photoId"), k -> new ArrayList<>())
 					.add(new String[] {req.s("userid"), req.s("username"), req.s("body"), StubServer.now()});
 			return stat(true, "Comment posted");
@@ -164,12 +145,12 @@ class Profile {
 
 		s.apis.put("MyFirt.php", req -> {
 			StubServer.User u = s.user(req.i("userid"));
-			return root("root", u == null ? List.of() : posts(s, u, req.i("i") * PAGE, PAGE));
+			return root("root", posts(s, u, req.i("i") * PAGE, PAGE));
 		});
 
 		s.apis.put("RecieveGift.php", req -> {
 			StubServer.User u = s.user(req.i("userid"));
-			return root("root", u == null ? List.of() : gifts(s, gifts, u, req.i("i") * PAGE, PAGE));
+			return root("root", gifts(s, gifts, u, req.i("i") * PAGE, PAGE));
 		});
 
 		s.apis.put("showtools.php", req -> {
@@ -192,9 +173,6 @@ class Profile {
 			String[] gift = null;
 			for (String[] g : GIFTS) {
 				gift = g[0].equals(req.s("toolsid")) ? g : gift;
-			}
-			if (t == null || gift == null) {
-				return stat(false, "No such user or gift");
 			}
 			int cost = Integer.parseInt(gift[3]);
 			if (u.point < cost) {
