@@ -69,7 +69,7 @@ class Accounts {
 				case "usersex": u.sex = num(v, u.sex); break;
 				case "Interests": u.interest = num(v, u.interest); break;
 				case "location": u.race = v; break;
-				case "about": u.about = kv.length > 1 ? kv[1] : ""; break;
+				case "about": u.about = kv.length > 1 ? StubServer.decode(kv[1]) : ""; break;
 				default: break;
 				}
 			}

@@ -21,6 +21,7 @@ public class BackGroundFrame extends LinearLayout {
 		// Attribute index 0 of the BackGroundFrame styleable supplies the background image.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BackGroundFrame);
 		drawImage = a.getDrawable(0);
+		a.recycle();
 	}
 	
 	public void initUI(Context context) {

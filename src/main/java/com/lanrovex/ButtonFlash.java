@@ -100,6 +100,10 @@ public class ButtonFlash extends ControlLinear {
 					setBtnSel(BT_NOT_SELECTED);
 					onClick();
 				}
+				// 3 is ACTION_CANCEL: the press ends with no click.
+				else if (event.getAction() == 3) {
+					setBtnSel(BT_NOT_SELECTED);
+				}
 				// Consumes every touch, so standard click listeners never fire.
 				return true;
 			}

@@ -29,6 +29,7 @@ public class ButtonRadio extends Button {
 		strFlag = a.getString(0);
 		drawNor = a.getDrawable(1);
 		drawSel = a.getDrawable(2);
+		a.recycle();
 		InitUI(context);
 	}
 
@@ -38,6 +39,7 @@ public class ButtonRadio extends Button {
 		strFlag = a.getString(0);
 		drawNor = a.getDrawable(1);
 		drawSel = a.getDrawable(2);
+		a.recycle();
 		InitUI(context);
 	}
 

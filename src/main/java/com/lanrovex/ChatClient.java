@@ -13,6 +13,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -41,6 +42,8 @@ public class ChatClient implements Event {
 	final String clientCharSet = "utf-8";
 	final int CHAT_MSG_LEN = 336; 
 	ChatBuffer writeBuffer = new ChatBuffer(1024);
+	/** The start of a message whose rest has not come yet. */
+	private byte[] part = new byte[0];
 	public Handler handler = null; 
 	
 	private Timer timerLive;
@@ -137,6 +140,7 @@ public class ChatClient implements Event {
 	public void reconnect() {
 		
 		Log.i("UIDemo", "reconnect ....");
+		part = new byte[0];
 		try {
 			if(channel != null)
 				channel.close();
@@ -259,10 +263,17 @@ public class ChatClient implements Event {
 		byte[] bytes = buffer.array();
 		Object o = null;
 		try {
-			// A read of exactly 336 bytes is parsed as one message; anything else is decoded as
-			// text in the platform charset.
-			if(CHAT_MSG_LEN == len) {
-				o = new StructMessage(bytes);	
+			// A message is 336 bytes, type 2 first, and may come cut over reads or joined to the
+			// next: each whole one so far is parsed and the rest kept for the next read. Anything
+			// else is decoded as text in the platform charset.
+			if(part.length > 0 || len >= CHAT_MSG_LEN || (len >= 4 && 2 == writeBuffer.bytesToInt(bytes, 0))) {
+				byte[] all = Arrays.copyOf(part, part.length + len);
+				System.arraycopy(bytes, 0, all, part.length, len);
+				int pos = 0;
+				for(; all.length - pos >= CHAT_MSG_LEN; pos += CHAT_MSG_LEN) {
+					post(new StructMessage(Arrays.copyOfRange(all, pos, pos + CHAT_MSG_LEN)));
+				}
+				part = Arrays.copyOfRange(all, pos, all.length);
 			} else {
 				o = new String(bytes, 0, len);
 			}

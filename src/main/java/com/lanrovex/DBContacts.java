@@ -169,12 +169,14 @@ public class DBContacts
 						phone = pCur
 								.getString(pCur
 										.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-						lstItem.add(new ItemPhone(name, phone, index));
+						// The id is the place in lstItem, which keeps every page, as setCheck reads it.
+						lstItem.add(new ItemPhone(name, phone, lstItem.size()));
 						index++;
 					}
 					pCur.close();
 				}
-			} while (cursor.moveToNext() && index < nPageItemCount);
+			// A page is nPageItemCount contacts, as the offset above counts them.
+			} while (cursor.moveToNext() && cursor.getPosition() < nPageItemCount * (page + 1));
 		}
 		cursor.close();
 		return index;
@@ -220,12 +222,14 @@ public class DBContacts
 						String phone = pCur
 								.getString(pCur
 										.getColumnIndex("number"));
-						lstItem.add(new ItemPhone(name, phone, index));
+						// The id is the place in lstItem, which keeps every page, as setCheck reads it.
+						lstItem.add(new ItemPhone(name, phone, lstItem.size()));
 						index++;
 					}
 					pCur.close();
 				}
-			} while (cursor.moveToNext() && index < nPageItemCount);
+			// A page is nPageItemCount contacts, as the offset above counts them.
+			} while (cursor.moveToNext() && cursor.getPosition() < nPageItemCount * (page + 1));
 		}
 		cursor.close();
 		return index;

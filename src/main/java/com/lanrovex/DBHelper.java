@@ -91,7 +91,7 @@ public class DBHelper extends SQLiteOpenHelper
 		 SQLiteDatabase db = instance.getReadableDatabase();
 		 String[] arg = new String[] { Integer.toString(tid)};
 
-		 String sql = "select * from msg where to_userid="+arg[0]+" or from_userid="+arg[0]+" order by time desc limit "+page*10+","+(page*10+9);
+		 String sql = "select * from msg where to_userid="+arg[0]+" or from_userid="+arg[0]+" order by time desc limit "+page*10+",10";
 		 
 		 handle.onStartDB();
 

@@ -517,6 +517,7 @@ public class FormBomb extends FormLinear  implements AdapterView.OnItemClickList
 	
 	private LinkedList<CheckBox> lstChkBtn;
 	private AlertDialog.Builder builder;
+	private AlertDialog dlgRace;
 	public void dialog(Context context, final Event evt, int w, int h)
 	{
 		// The dialog and its checkboxes are built once and reused, so the check states persist
@@ -599,10 +600,11 @@ public class FormBomb extends FormLinear  implements AdapterView.OnItemClickList
 			
 			builder.setPositiveButton(R.string.ok, okListener);
 			
-			builder.create();
+			dlgRace = builder.create();
 		}
 
-		builder.show();
+		// The same dialog is shown again: its content view can have only the one parent.
+		dlgRace.show();
 	}
 
 

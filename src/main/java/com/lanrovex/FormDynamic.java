@@ -57,7 +57,7 @@ public class FormDynamic extends FormFrame implements AdapterHandler,XMLHandler,
 		View vwHeader = LayoutInflater.from(context).inflate(R.layout.view_head_dynamic, null);
 		((ButtonFlash)vwHeader.findViewById(R.id.buttonGetPic)).setReport(this);
 		((EditText)vwHeader.findViewById(R.id.editTextDynamic)).setOnKeyListener(this);
-		vwList.addHeaderView(vwHeader);
+		vwList.addHeaderView(vwHeader, null, false);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);		
 		vwList.setLayoutParams(lp);
 		vwList.setCacheColorHint(Color.WHITE);
@@ -176,8 +176,8 @@ public class FormDynamic extends FormFrame implements AdapterHandler,XMLHandler,
 	}	
 
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// Positions count the header view, so one is subtracted. Clicking the header itself gives
-		// index -1 and would throw.
+		// Positions count the header view, so one is subtracted; the header is no item, so a tap
+		// on it clicks nothing.
 		ItemDynamic item = (ItemDynamic) lstItemAdapter.get(arg2-1);
 		if(item!=null)
 		{

@@ -271,8 +271,8 @@ public class FormFriend extends FormFrame implements AdapterHandler, XMLHandler,
 	}
 	
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Position counts adapter rows; a tap on the blank footer added to the list would fall
-		// past the items.
+		// Position counts adapter rows; the blank footer added to the list is no item and clicks
+		// nothing.
 		ItemUser item = (ItemUser) lstItemAdapter.get(position);
 		if (item != null) {
 			Location.ChangeToUser(item.strUsrID, item.strName);

@@ -73,8 +73,8 @@ public class FormGiftItem extends FormFrame implements AdapterHandler, AdapterVi
 	{
 		if ( 50 == nEvent )
 		{
-			// Called directly on the UI thread, not through loadData, so the request blocks it.
-			loadItem(curGift.strGID, curGift.strTitle);
+			// Through loadData, so the request runs off the UI thread.
+			loadData(curGift.strGID, curGift.strTitle);
 		}
 		return super.onEvent(v, nEvent, arg);
 	}

@@ -2,6 +2,7 @@ package com.lanrovex;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -213,9 +214,10 @@ public class FormInformation extends FormFrame implements View.OnClickListener {
 	@Override
 	public int onEvent(View v, int code, Object arg) {
 		if (54 == code) {
-			// Button 3 is Save, and it posts to the server instead of closing the form.
+			// Button 3 is Save, and it posts to the server, off the UI thread, instead of closing
+			// the form.
 			if (3 == ((Integer) arg).intValue()) {
-				loadItem(); // 提交到服务器修改数据
+				loadData(); // 提交到服务器修改数据
 			}
 		} else if (52 == code) {
 			// Code 52 with a null view is taken as the plain confirm-and-close case; with a view
@@ -347,9 +349,11 @@ public class FormInformation extends FormFrame implements View.OnClickListener {
 				.findViewById(R.id.radioGroupContent);
 		String[] race = this.getResources().getStringArray(
 				R.array.race_array_dat);
-		// getCheckedRadioButtonId returns -1 when nothing is checked, which would throw here.
-		FormProfile.instance.myprofile.value[8] = race[rg2
-				.getCheckedRadioButtonId()];
+		// getCheckedRadioButtonId returns -1 when nothing is checked; the race then stays.
+		if (rg2.getCheckedRadioButtonId() >= 0) {
+			FormProfile.instance.myprofile.value[8] = race[rg2
+					.getCheckedRadioButtonId()];
+		}
 
 		FormProfile.instance.myprofile.value[9] = ((EditText) tabAbout
 				.findViewById(R.id.editTextAbout)).getText().toString();
@@ -377,8 +381,8 @@ public class FormInformation extends FormFrame implements View.OnClickListener {
 		};
 
 		// The description is a comma list of key|value pairs, e.g.
-		// "userbirthday|1990-01-02,userheight_1|5,...". Values that contain ',' or '|' are sent as
-		// is.
+		// "userbirthday|1990-01-02,userheight_1|5,...". The about text, which may hold ',' or '|',
+		// is URL-encoded.
 		StringBuffer desc = new StringBuffer();
 		View vw = tabInfo.getItem(1);
 		desc.append("userbirthday|");
@@ -405,14 +409,17 @@ public class FormInformation extends FormFrame implements View.OnClickListener {
 				.findViewById(R.id.radioGroupContent);
 		int index = rg2.getCheckedRadioButtonId();
 		String[] rb = this.getResources().getStringArray(R.array.race_array_dat);
-		desc.append(",location|");
-		desc.append(rb[index]);
+		// With no race checked the location is left out, so the stored one stays.
+		if (index >= 0) {
+			desc.append(",location|");
+			desc.append(rb[index]);
+		}
 		String str = ((EditText) tabAbout.findViewById(R.id.editTextAbout))
 				.getText().toString();
 		// The about key is left out entirely when the text is empty.
 		if ((str != null) && (str.length() > 0)) {
 			desc.append(",about|");
-			desc.append(str);
+			desc.append(Uri.encode(str));
 		}
 		String strParam = XMLHelper.genParam("userid=" + Location.CUR_USRID,
 				"description=" + desc);

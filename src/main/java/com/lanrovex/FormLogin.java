@@ -8,6 +8,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -156,11 +158,16 @@ public class FormLogin extends FormLinear {
 
 	    //登录参数
 		String strSign = "none";
-		String strParam = "?action=login&email=" + strEmail + "&password=" + strPwd + "&sign=" + strSign;
+		// Sent as form fields in the body, so the password stays out of the URL and its logs.
+		Map<String, String> mapArg = new HashMap<String, String>();
+		mapArg.put("action", "login");
+		mapArg.put("email", strEmail);
+		mapArg.put("password", strPwd);
+		mapArg.put("sign", strSign);
         // 创建资源
-        String url = Location.CFG_ROOT.urlbase + "/api/login.php" + strParam;
+        String url = Location.CFG_ROOT.urlbase + "/api/login.php";
         //解析资源
-        XMLHelper.parseURL(url, xmlLogin, this);
+        XMLHelper.parseStr(XMLHelper.postFormStr(url, mapArg, null, this), xmlLogin, this);
     }
     
     public void goNext(){

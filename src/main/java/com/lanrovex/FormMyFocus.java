@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.LinkedList;
 
@@ -84,7 +85,7 @@ public class FormMyFocus extends FormFrame implements AdapterHandler, XMLHandler
 			if(bLock){
 				int nPoint = DBHelper.getPoint();
 				if(nPoint < 200){
-					this.getResources().getString(R.string.err_nopoint);
+					Toast.makeText(getContext(), this.getResources().getString(R.string.err_nopoint), Toast.LENGTH_SHORT).show();
 					UIHelper.startActivity(view.getContext(), 7, null);
 				}
 				else{

@@ -8,6 +8,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -82,9 +85,14 @@ public class FormPassword extends FormLinear {
     		}
 	    };
 
-		String strParam = XMLHelper.genParam("action=set_password", "userid=" + Location.CUR_USRID, "newpassword=" + strPwd, "newpassword1=" + strPwd);
-        String url = Location.CFG_ROOT.urlbase + "/api/NewPassword.php" + strParam;
-        XMLHelper.parseURL(url, xmlNewPassword, this);
+		// Sent as form fields in the body, so the password stays out of the URL and its logs.
+		Map<String, String> mapArg = new HashMap<String, String>();
+		mapArg.put("action", "set_password");
+		mapArg.put("userid", Integer.toString(Location.CUR_USRID));
+		mapArg.put("newpassword", strPwd);
+		mapArg.put("newpassword1", strPwd);
+        String url = Location.CFG_ROOT.urlbase + "/api/NewPassword.php";
+        XMLHelper.parseStr(XMLHelper.postFormStr(url, mapArg, null, this), xmlNewPassword, this);
     }
     
     public boolean confirmPwd(){

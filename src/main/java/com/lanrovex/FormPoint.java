@@ -144,10 +144,12 @@ public class FormPoint extends FormFrame implements Handler.Callback{
 	
 	/**
 	 * Writes to the local store only when the server value differs from it; an empty result (no
-	 * matching stat) still counts as different, so "" is stored and shown.
+	 * matching stat) keeps and shows the stored value.
 	 */
 	public void onLoadData(String... arg) {
 		String old_point = Integer.toString(DBHelper.getPoint());
+		if(strNewPoint.length() == 0)
+			strNewPoint = old_point;
 		if(!strNewPoint.equals(old_point))
 			DBHelper.setPoint(Integer.toString(Location.CUR_USRID), strNewPoint);
 		showPoint(strNewPoint);

@@ -143,6 +143,8 @@ public class FormPointFree extends FormFrame implements AdapterHandler, Compound
 		view = LayoutInflater.from(getContext()).inflate(R.layout.view_item_list_phone, null);
 		CheckBox cb = ((CheckBox)view.findViewById(R.id.checkBox1));
 		cb.setText(getShortString(item.name));
+		// A row made anew shows the contact's tick, before the listener is set.
+		cb.setChecked(item.check);
 		cb.setOnCheckedChangeListener(this);
 		// The checkbox id is set to the contact id so onCheckedChanged can map a toggle back to
 		// its contact.
@@ -162,6 +164,6 @@ public class FormPointFree extends FormFrame implements AdapterHandler, Compound
 		// sendMsg returns the numbers it messaged; they are then sent to the server.
 		String phone = contacts.sendMsg(str);
 		
-		loadItem(phone);
+		loadData(phone);
 	}
 }

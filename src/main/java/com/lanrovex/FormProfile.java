@@ -33,9 +33,11 @@ import org.xml.sax.helpers.DefaultHandler;
 public class FormProfile extends FormFrame implements View.OnClickListener, DrawListener, Handler.Callback
 {
     public StructProfile 	myprofile;					// 基本资料
-    private static TabList 	tabProfile = null;
-    private static TabList 	tabDynamic = null;
-    private static TabList 	tabMyGift  = null;
+    // Not static, so each screen keeps its own tabs; no initialiser, as initUI sets them from the
+    // superclass constructor.
+    private TabList 	tabProfile;
+    private TabList 	tabDynamic;
+    private TabList 	tabMyGift;
     public static FormProfile instance = null;
     
     public ItemProfile	curPicture = null;		// 记录当前选中的图片
@@ -151,8 +153,8 @@ public class FormProfile extends FormFrame implements View.OnClickListener, Draw
      */
     public void DeletePicture() {
     	// After removal the next picture becomes current, wrapping to the first one, or null when
-    	// the list is empty. The loop below redraws up to five slots, but thumbnails past the new
-    	// end keep their old images.
+    	// the list is empty. The loop below redraws up to five slots, and the slot past the new end
+    	// (the big picture too when none is left) is emptied.
     	ItemProfile del = curPicture;
 		for (int i = 0; i < lstPicture.size(); i++) {
 			if(del==lstPicture.get(i)) {
@@ -163,11 +165,17 @@ public class FormProfile extends FormFrame implements View.OnClickListener, Draw
 				break;
 			}
 		}
-		// Redrawing slot 0 resets curPicture to the first picture, overriding the choice made
-		// above whenever the list is still non-empty.
+		// Redrawing slot 0 resets curPicture to the first picture, so the choice made above is
+		// put back afterwards.
+		ItemProfile next = curPicture;
 		for (int i = 0; i < 5 && i < lstPicture.size(); i++) {
 			addItemToPicture(null,i);
 		}
+		curPicture = next;
+		View vw = findViewById(R.id.layoutPicture);
+		int[] slot = {R.id.imageView1, R.id.imageView2, R.id.imageView3, R.id.imageView4, R.id.imageView5};
+		if (lstPicture.size() < 5) {((ImageView)vw.findViewById(slot[lstPicture.size()])).setImageDrawable(null);}
+		if (lstPicture.isEmpty()) {((ImageView)vw.findViewById(R.id.imageViewBig)).setImageDrawable(null);}
 	}
 
 	public void setPictureClick() 

@@ -5,6 +5,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
@@ -93,16 +96,18 @@ public class FormRegister extends FormLinear {
 		String strPhone = Location.PHONE_NUM;
 		String strSign = "none";
 		String strChannel = getResources().getString(R.string.channel);
-		String strParam = "?Email=" + strEmail
-						+ "&username=" + strName
-						+ "&Password=" + strPwd
-						+ "&phone=" + strPhone
-						+ "&sign=" + strSign
-						+ "&ChannelIN=" + strChannel;
+		// Each value is its own form field in the body, so none can split another and the
+		// password stays out of the URL.
+		Map<String, String> mapArg = new HashMap<String, String>();
+		mapArg.put("Email", strEmail);
+		mapArg.put("username", strName);
+		mapArg.put("Password", strPwd);
+		mapArg.put("phone", strPhone);
+		mapArg.put("sign", strSign);
+		mapArg.put("ChannelIN", strChannel);
 		
-		strParam = XMLHelper.URLEncode(strParam, "utf-8");
-		String url = Location.CFG_ROOT.urlbase + "/api/register.php" + strParam;
-		XMLHelper.parseURL(url, xmlRegister, this);
+		String url = Location.CFG_ROOT.urlbase + "/api/register.php";
+		XMLHelper.parseStr(XMLHelper.postFormStr(url, mapArg, null, this), xmlRegister, this);
 	}
 	
 	/*---------------------------------------------------

@@ -13,6 +13,7 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 
 public class FormSearch extends FormLinear implements View.OnClickListener {
@@ -186,6 +187,8 @@ public class FormSearch extends FormLinear implements View.OnClickListener {
 			lstChkBtn = new LinkedList<CheckBox>();
 		else
 			lstChkBtn.clear();
+		// The boxes are made anew with only "all" ticked, so the flags start over with them.
+		Arrays.fill(bRaceCheck, false);
 		
 		CompoundButton.OnCheckedChangeListener chkListener = new CompoundButton.OnCheckedChangeListener() {
 			@Override

@@ -41,6 +41,7 @@ public class ImageFrame extends RelativeLayout {
         // non-null.
         TypedArray arg = context.obtainStyledAttributes(attrs, R.styleable.ImageFrame);
         strImg = arg.getString(0);
+        arg.recycle();
     }
     public void setType(String type) {
     	strImg = type;

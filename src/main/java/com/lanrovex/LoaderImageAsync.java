@@ -3,6 +3,7 @@ package com.lanrovex;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
 
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.util.HashMap;
@@ -39,12 +40,14 @@ public class LoaderImageAsync {
 	 */
 	public void clearDrawable(String imageUrl) {
 		// containsKey is checked first because an in-flight load maps the url to null, so remove
-		// alone cannot tell "absent" from "loading".
-		if (imageCache.containsKey(imageUrl)) {
-			SoftReference<Drawable> softReference = imageCache.remove(imageUrl);
-			// 正在加载中的url在缓存中对应null
-			if (softReference != null) {
-				softReference.clear();
+		// alone cannot tell "absent" from "loading". Under the loaders' lock, as they write the map.
+		synchronized (imageCache) {
+			if (imageCache.containsKey(imageUrl)) {
+				SoftReference<Drawable> softReference = imageCache.remove(imageUrl);
+				// 正在加载中的url在缓存中对应null
+				if (softReference != null) {
+					softReference.clear();
+				}
 			}
 		}
 	}
@@ -95,9 +98,10 @@ public class LoaderImageAsync {
 						// Marks the url as loading so concurrent callers queue their callbacks
 						// rather than submit another task.
 						imageCache.put(imageUrl, null); // 有人来处理
-						// The download runs while holding the lock, so every other load or lookup
-						// blocks until it finishes.
-						final Drawable drawable = loadImageFromUrl(imageUrl);
+					}
+					// The download runs outside the lock, so other loads and lookups go on.
+					final Drawable drawable = loadImageFromUrl(imageUrl);
+					synchronized (imageCache) {
 						imageCache.put(imageUrl,new SoftReference<Drawable>(drawable));
 						// Callbacks run on the thread that created this object's Handler, so it
 						// must be built on a Looper thread.
@@ -123,8 +127,6 @@ public class LoaderImageAsync {
 						});
 					}
 				} catch (Exception e) {
-					// A failed download leaves the url mapped to null, so later callers for it are
-					// queued and never called back.
 					throw new RuntimeException(e);
 				}
 			}
@@ -133,11 +135,13 @@ public class LoaderImageAsync {
 	}
 
 	protected Drawable loadImageFromUrl(String imageUrl) {
-		try {
-			return Drawable.createFromStream(
-					new URL(imageUrl).openStream(), "image.png");
+		// A failed download gives null like a failed decode: the callbacks get null and the
+		// cached empty reference makes the next load try again.
+		try (InputStream in = new URL(imageUrl).openStream()) {
+			return Drawable.createFromStream(in, "image.png");
 		} catch (Exception e) {
-			throw new RuntimeException(e);
+			e.printStackTrace();
+			return null;
 		}
 	}	
 

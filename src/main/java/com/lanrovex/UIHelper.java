@@ -138,10 +138,11 @@ public class UIHelper {
 	}
 
 	/**
-	 * A blank footer, so the last row can scroll clear of the bottom bar.
+	 * A blank footer, so the last row can scroll clear of the bottom bar; not an item, so a tap
+	 * on it clicks nothing.
 	 */
 	public static void addBlankFoot(ListView lv) {
-		lv.addFooterView(LayoutInflater.from(lv.getContext()).inflate(R.layout.view_bottom_blank, null));
+		lv.addFooterView(LayoutInflater.from(lv.getContext()).inflate(R.layout.view_bottom_blank, null), null, false);
 	}
 
 	public static void setMsgBtnText(ViewGroup root) {

@@ -126,13 +126,6 @@ public class XMLHelper {
 	}
 
 	/**
-	 * Encodes a whole query, keeping its ?, & and =.
-	 */
-	public static String URLEncode(String str, String charset) {
-		return URLEncoder.encode(str, Charset.forName(charset)).replace("%3F", "?").replace("%26", "&").replace("%3D", "=");
-	}
-
-	/**
 	 * A message "[[path]]text" carries a picture; getMsgImg gives path, or "" without one.
 	 */
 	public static String getMsgImg(String msg) {

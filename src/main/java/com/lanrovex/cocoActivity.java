@@ -276,8 +276,13 @@ public class cocoActivity extends ActivityMain {
 				//上传用户的地址信息
 				String strParam = XMLHelper.genParam("userid=" + Location.CUR_USRID, "description=earth_x|" 
 						+ GPSHelper.gpsPosition.getLatitude() + ",earth_y|" + GPSHelper.gpsPosition.getLongitude());
-				// Parsed on the calling thread, unlike loadData.
-				XMLHelper.parseURL(Location.CFG_ROOT.urlbase + "/api/UpdateUser.php" + strParam, xmlGPS, null);
+				// On the pool like loadData, off the UI thread, and with no error prompt.
+				final String url = Location.CFG_ROOT.urlbase + "/api/UpdateUser.php" + strParam;
+				executorService.submit(new Runnable() {
+					public void run() {
+						XMLHelper.parseURL(url, xmlGPS, null);
+					}
+				});
 			}
 		}
 	}

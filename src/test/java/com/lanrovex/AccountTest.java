@@ -72,19 +72,21 @@ public class AccountTest {
 
 	@Test
 	public void loginThenLoggedInByItselfOnNextStart() throws Exception {
-		Host host = Host.register("AccountLogin");
+		// name, e-mail and password with characters that a query reserves
+		Host host = Host.register("Account+Login&x=1");
+		assertEquals("pwAccount+Login&x=1", Host.me().password);
 		View index = host.form();
 		host.logOut();
-		host.loginForm("AccountLogin", "pwAccountLogin");
+		host.loginForm("Account+Login&x=1", "pwAccount+Login&x=1");
 		host.until(() -> host.form() instanceof FormIndex && host.form() != index);
-		assertEquals("AccountLogin", Host.me().name);
+		assertEquals("Account+Login&x=1", Host.me().name);
 
 		Host next = new Host();
 		next.await(FormLogin.class);
-		assertEquals("AccountLogin@mail.example", next.text(R.id.editTextEMail));
+		assertEquals("Account+Login&x=1@mail.example", next.text(R.id.editTextEMail));
 		assertEquals(next.top().getString(R.string.autologin), next.text(R.id.textViewLogin));
 		next.await(FormIndex.class);
-		assertEquals("AccountLogin", Host.me().name);
+		assertEquals("Account+Login&x=1", Host.me().name);
 	}
 
 	@Test

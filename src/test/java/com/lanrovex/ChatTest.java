@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.os.Process;
 import android.view.View;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.net.Socket;
@@ -14,6 +15,9 @@ import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -121,6 +125,46 @@ public class ChatTest {
 		b.send("ChatLiveA", a, "fine");
 		host.until(() -> chat.adapter.getCount() == 13);
 		assertEquals("fine", row(chat, 12, R.id.textViewMsg));
+	}
+
+	/** 336 bytes as the chat server sends a message from peer to the user. */
+	static byte[] packet(String to, int toId, Peer from, String text) {
+		ByteBuffer b = ByteBuffer.allocate(336).order(ByteOrder.LITTLE_ENDIAN).putInt(2).put(to.getBytes(GB)).putInt(24, toId)
+				.put(28, text.getBytes(GB)).putInt(284, 1).putInt(288, from.id).put(312, DBHelper.getNow().getBytes(GB));
+		return b.put(292, from.name.getBytes(GB)).array();
+	}
+
+	/** Messages cut over reads or joined in one come whole; FormChat lists ten conversations a page. */
+	@Test
+	public void messagesCutOrJoinedArriveWholeAndListPagesByTen() throws Exception {
+		Host host = Host.register("ChatCutA");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		List<String> sent = new ArrayList<>();
+		for (int i = 1; i <= 12; i++) {
+			out.write(packet("ChatCutA", Location.CUR_USRID, new Peer("ChatCut" + i), "hi " + i));
+			sent.add("hi " + i);
+		}
+		byte[] all = out.toByteArray();
+		// as the read thread hands them on: 100 bytes, then reads of up to 1024
+		for (int at = 0, n = 100; at < all.length; at += n, n = 1024) {
+			byte[] read = Arrays.copyOfRange(all, at, Math.min(all.length, at + n));
+			Location.CHAT_CLIENT.recv(ByteBuffer.wrap(read), read.length);
+		}
+		host.until(() -> "12".equals(msgCount(host)));
+		host.tap(3);
+		FormChat list = host.await(FormChat.class);
+		host.until(() -> list.adapter.getCount() >= 10);
+		host.until(() -> {
+			list.vwList.setSelection(list.adapter.getCount() - 1);
+			return list.adapter.getCount() >= 12;
+		});
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < list.adapter.getCount(); i++) {
+			shown.add(row(list, i, R.id.textViewMsg));
+		}
+		Collections.sort(shown);
+		Collections.sort(sent);
+		assertEquals(sent, shown);
 	}
 
 	@Test

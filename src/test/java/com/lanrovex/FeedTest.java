@@ -66,12 +66,16 @@ public class FeedTest {
 		assertEquals("feedPoster says 10", post(list, 1).strValue);
 		assertEquals(12, list.getAdapter().getCount());
 
-		list.setSelection(list.getAdapter().getCount() - 1);
+		list.setSelection(list.getAdapter().getCount() - 2); // the last post
 		int all = Host.server.posts.size();
 		settle(host, feed, () -> list.getAdapter().getCount() == Math.min(all, 20) + 2);
 		assertEquals("feedPoster says 1", post(list, 10).strValue);
 
-		list.performItemClick(Host.row(list, 1), 1, 1);
+		// the header and the blank footer are no posts: a tap on them opens nothing
+		host.click(list, 0);
+		host.click(list, list.getAdapter().getCount() - 1);
+		assertEquals(feed, host.form());
+		host.click(list, 1);
 		host.await(FormProfile.class);
 		assertEquals(Location.CUR_USRID, Location.CUR_TO_USRID);
 	}

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -196,6 +197,14 @@ public class Host {
 	/** Position i of the list (or grid) as it would draw it. */
 	public static View row(AdapterView<?> list, int i) {
 		return list.getAdapter().getView(i, null, list);
+	}
+
+	/** A tap on position i: as a list does, it clicks only a position that its adapter enables. */
+	public void click(AbsListView list, int i) {
+		if (list.getAdapter().isEnabled(i)) {
+			list.performItemClick(row(list, i), i, i);
+		}
+		pump();
 	}
 
 	/** The index grid. */

@@ -118,6 +118,9 @@ public class PeopleTest {
 		b.findViewById(R.id.buttonOther).performClick();
 		((CheckBox) h.dialog().findViewById(3)).setChecked(true);
 		h.answer(AlertDialog.BUTTON_POSITIVE);
+		b.findViewById(R.id.buttonOther).performClick(); // again: the same dialog, its tick kept
+		assertTrue(((CheckBox) h.dialog().findViewById(3)).isChecked());
+		h.answer(AlertDialog.BUTTON_POSITIVE);
 		h.tap(b.findViewById(R.id.btnSubmit));
 		String result = Host.text(b, R.id.textViewBomb);
 		h.tap(b.findViewById(R.id.btnSubmit));
@@ -141,6 +144,8 @@ public class PeopleTest {
 
 		friend.vwList.setSelection(9);
 		assertEquals("PeopleNear10", names(host, friend, 11).get(10));
+		host.click(friend.vwList, friend.lstItemAdapter.size()); // the blank footer: no one
+		assertEquals(friend, host.form());
 
 		host.tap(7);
 		GridView grid = friend.vwGrid;
@@ -165,6 +170,10 @@ public class PeopleTest {
 		search.findViewById(R.id.radioButtonPink11).performClick();
 		((NumberPicker) search.findViewById(R.id.numberPicker1)).setCurrent(90);
 		((NumberPicker) search.findViewById(R.id.numberPicker2)).setCurrent(99);
+		search.findViewById(R.id.buttonOther).performClick();
+		((CheckBox) host.dialog().findViewById(4)).setChecked(true);
+		host.answer(AlertDialog.BUTTON_POSITIVE);
+		// opened again, "all" alone is ticked: the race picked now replaces the first one
 		search.findViewById(R.id.buttonOther).performClick();
 		((CheckBox) host.dialog().findViewById(3)).setChecked(true);
 		host.answer(AlertDialog.BUTTON_POSITIVE);

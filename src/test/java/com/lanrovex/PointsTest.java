@@ -11,8 +11,12 @@ import android.content.Intent;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.paypal.android.simpledemo.PayPalSimpleDemo;
 
@@ -125,6 +129,49 @@ public class PointsTest {
 		assertEquals("+1 555 0103", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 		host.until(() -> shown(host).equals("560"));
 		assertEquals(560, serverPoints());
+	}
+
+	/** Pages of ten contacts, whatever their phones; a tick on the second page is that contact's, and stays when its row is made anew. */
+	@Test
+	public void freePointsPagesByContactAndKeepsTicks() throws Exception {
+		Contacts phone = Robolectric.setupContentProvider(Contacts.class, Contacts.AUTHORITY);
+		List<String> numbers = new ArrayList<>();
+		for (int i = 0; i < 12; i++) {
+			String n = String.format("+1 555 02%02d", i);
+			if (i == 1 || i == 4) {
+				phone.add("Pal " + i);
+			} else if (i == 2) {
+				phone.add("Pal " + i, n, n + "9");
+				numbers.addAll(List.of(n, n + "9"));
+			} else {
+				phone.add("Pal " + i, n);
+				numbers.add(n);
+			}
+		}
+		Host host = Host.register("pointsPages");
+		host.entry(6);
+		host.await(FormPoint.class);
+		host.tap(R.id.button2);
+		FormPointFree free = host.await(FormPointFree.class);
+		ListView list = (ListView) ((ViewGroup) free.findViewById(R.id.linearLayoutList)).getChildAt(0);
+		List<String> shown = new ArrayList<>();
+		host.until(() -> {
+			list.setSelection(list.getCount() - 1);
+			shown.clear();
+			for (int i = 0; i < list.getCount(); i++) {
+				shown.add(Host.text(Host.row(list, i), R.id.textView1));
+			}
+			return shown.size() >= numbers.size();
+		});
+		assertEquals(numbers, shown);
+
+		CompoundButton last = (CompoundButton) ((ViewGroup) Host.row(list, 10)).getChildAt(0);
+		last.performClick();
+		assertTrue(((CompoundButton) ((ViewGroup) Host.row(list, 10)).getChildAt(0)).isChecked());
+		host.tap(3);
+		host.answer(AlertDialog.BUTTON_POSITIVE);
+		assertEquals("20 points added, you have 520", Host.text(host.dialog()));
+		assertEquals("+1 555 0211", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
 	}
 
 	@Test

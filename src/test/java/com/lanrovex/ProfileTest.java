@@ -15,8 +15,10 @@ import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.io.ByteArrayInputStream;
@@ -54,6 +56,14 @@ public class ProfileTest {
 		assertEquals("Signature saved", Host.text(host.dialog()));
 		assertEquals("Out for coffee", Host.text(p, R.id.textViewSinature));
 		assertEquals("Out for coffee", Host.me().signature);
+
+		// a picture that can't be had: the view is told (cleared), and the next load tries again
+		ImageView iv = new ImageView(host.top());
+		for (int i = 0; i < 2; i++) {
+			iv.setImageResource(R.drawable.div);
+			p.loadImage("gone.jpg", iv);
+			host.until(() -> iv.getDrawable() == null);
+		}
 	}
 
 	/** J16 another's, opened from the feed: the visit is recorded; wink, chat and the focus toggle. */
@@ -88,6 +98,20 @@ public class ProfileTest {
 		assertTrue(Host.me().focus.isEmpty());
 	}
 
+	/** J17 with a race code that the phone's list lacks: no race is ticked, and saving keeps it. */
+	@Test
+	public void editInformationKeepsUnlistedRace() throws Exception {
+		Host host = Host.register("ProfileRace");
+		Host.me().race = "z";
+		own(host);
+		host.tap(4);
+		FormInformation f = host.await(FormInformation.class);
+		assertEquals(-1, ((RadioGroup) tab(f, R.id.layoutRace).findViewById(R.id.radioGroupContent)).getCheckedRadioButtonId());
+		host.tap(3);
+		assertEquals("Saved", Host.text(host.dialog()));
+		assertEquals("z", Host.me().race);
+	}
+
 	/** J17: birthday, height, sex, interest, race and about are saved and shown again. */
 	@Test
 	public void editInformationShowsNewValues() throws Exception {
@@ -112,7 +136,7 @@ public class ProfileTest {
 		tab(f, R.id.layoutSex).findViewById(1).performClick();
 		tab(f, R.id.layoutLove).findViewById(2).performClick();
 		tab(f, R.id.layoutRace).findViewById(3).performClick();
-		((EditText) f.findViewById(R.id.editTextAbout)).setText("Likes hiking");
+		((EditText) f.findViewById(R.id.editTextAbout)).setText("Likes hiking, caving|climbing");
 		host.tap(3);
 		assertEquals("Saved", Host.text(host.dialog()));
 		host.answer(AlertDialog.BUTTON_POSITIVE);
@@ -121,14 +145,14 @@ public class ProfileTest {
 		int age = Period.between(LocalDate.of(1995, 6, 15), LocalDate.now()).getYears();
 		host.until(() -> texts(p).contains("Sex|Female|Age|" + age + "|"));
 		StubServer.User me = Host.me();
-		assertEquals("1995-06-15 5 11 1 2 c Likes hiking", me.birthday + " " + me.heightFt + " " + me.heightIn + " "
+		assertEquals("1995-06-15 5 11 1 2 c Likes hiking, caving|climbing", me.birthday + " " + me.heightFt + " " + me.heightIn + " "
 				+ me.sex + " " + me.interest + " " + me.race + " " + me.about);
 		host.tap(4);
 		FormInformation again = host.await(FormInformation.class);
 		assertTrue(texts(tab(again, R.id.layoutInfo)).contains("Birthday|1995-06-15|Height|5'11\"|"));
 		assertTrue(((RadioButton) tab(again, R.id.layoutRace).findViewById(3)).isChecked());
 		assertTrue(((RadioButton) tab(again, R.id.layoutLove).findViewById(2)).isChecked());
-		assertEquals("Likes hiking", Host.text(again, R.id.editTextAbout));
+		assertEquals("Likes hiking, caving|climbing", Host.text(again, R.id.editTextAbout));
 	}
 
 	/**
@@ -312,7 +336,7 @@ public class ProfileTest {
 	/** The list shows the first page, then, scrolled to its end, the next one. */
 	static void pages(Host host, ListView list, int first, int all) {
 		host.until(() -> list.getAdapter() != null && list.getAdapter().getCount() - 1 == first);
-		list.setSelection(first);
+		list.setSelection(first - 1); // the last row
 		host.until(() -> list.getAdapter().getCount() - 1 == all);
 	}
 
