@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import stub.StubServer;
 
-/** J2 register, J3 log in (and by itself on the next start), J25 settings, J26 relogin, J27 exit. */
+/** Register, log in (and by itself on the next start), settings, relogin, exit. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	/** Whether the top activity shows a text view with that text. */

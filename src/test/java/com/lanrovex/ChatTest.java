@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import stub.StubServer;
 
-/** J4 message count and offline messages, J5 FormChatDetail, J6 FormChat, J7 refused chat login. */
+/** Message count and offline messages, FormChatDetail, FormChat, refused chat login. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
 	static final Charset GB = Charset.forName("gb2312");

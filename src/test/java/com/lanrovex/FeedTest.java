@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14 feed (FormDynamic) and J15 photo wall (FormPhoto, FormPhotoBuy). */
+/** Feed (FormDynamic) and photo wall (FormPhoto, FormPhotoBuy). */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 	/** Waits for the condition with the loading view gone, then once more after a frame (which may ask for a page). */

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J4 home: the index grid opens its eight screens, its buttons the chat list and system messages. */
+/** Home: the index grid opens its eight screens, its buttons the chat list and system messages. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	@Test

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.xml.sax.helpers.DefaultHandler;
 
-/** J8–J13, J24: people lists, search, focus, unlock with points, bomb and system messages. */
+/** People lists, search, focus, unlock with points, bomb and system messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 	/** Point Nemo, where no one else has a fix. */
@@ -128,7 +128,7 @@ public class PeopleTest {
 		return result;
 	}
 
-	/** J8: nearest first with distances, grid, the next page on scroll, a tap opens the profile. */
+	/** Nearest first with distances, grid, the next page on scroll, a tap opens the profile. */
 	@Test
 	public void peopleNearPagesOnScrollAndOpensProfile() throws Exception {
 		world();
@@ -156,7 +156,7 @@ public class PeopleTest {
 		assertEquals(near[3], Location.CUR_TO_USRID);
 	}
 
-	/** J9: female, near, ages 90–99, race c: the boy, the older one, race d and the far one drop out. */
+	/** Female, near, ages 90–99, race c: the boy, the older one, race d and the far one drop out. */
 	@Test
 	public void searchFiltersReloadTheList() throws Exception {
 		world();
@@ -183,7 +183,7 @@ public class PeopleTest {
 				"PeopleNear9", "PeopleNear10"), names(host, friend, 1));
 	}
 
-	/** J8 button 5, J12, J10: locked → FormPointUse takes 200 points → unlocked → visitors, newest first. */
+	/** Button 5 locked → FormPointUse takes 200 points → unlocked → visitors, newest first. */
 	@Test
 	public void unlockWithPointsShowsRecentVisitors() throws Exception {
 		int id = start("PeopleVisited", Double.NaN).logOut();
@@ -204,7 +204,7 @@ public class PeopleTest {
 		assertEquals(List.of("PeopleCaller2", "PeopleCaller1"), names(host, recent, 2));
 	}
 
-	/** J12 and J8 error paths: the server refuses (its desc), then under 200 local points → FormPoint with err_nopoint. */
+	/** Unlock error paths: the server refuses (its desc), then under 200 local points → FormPoint with err_nopoint. */
 	@Test
 	public void tooFewPointsKeepTheVisitorsLocked() throws Exception {
 		Host host = start("PeoplePoor", Double.NaN);
@@ -229,7 +229,7 @@ public class PeopleTest {
 		assertEquals(host.top().getString(R.string.err_nopoint), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** J13: points, stock message, filters → matching users get it at their next login; points taken. */
+	/** Bomb: points, stock message, filters → matching users get it at their next login; points taken. */
 	@Test
 	public void bombReachesMatchingUsers() throws Exception {
 		world();
@@ -252,7 +252,7 @@ public class PeopleTest {
 		assertEquals(List.of("You look nice, say hello!", "You look nice, say hello!"), got);
 	}
 
-	/** J11: my focus list, unlocked with points → who focuses on me → a tap opens the chat; its button 5 comes back. */
+	/** My focus list, unlocked with points → who focuses on me → a tap opens the chat; its button 5 comes back. */
 	@Test
 	public void myFocusAndWhoFocusesOnMe() throws Exception {
 		int id = start("PeopleFocused", Double.NaN).logOut();
@@ -283,7 +283,7 @@ public class PeopleTest {
 		assertTrue(host.await(FormMyFocus.class) == focus);
 	}
 
-	/** J24: what happened to me; a locked item leads to points, once unlocked it opens that user's profile. */
+	/** What happened to me; a locked item leads to points, once unlocked it opens that user's profile. */
 	@Test
 	public void systemMessagesUnlockThenOpenProfile() throws Exception {
 		int id = start("PeopleNoticed", Double.NaN).logOut();

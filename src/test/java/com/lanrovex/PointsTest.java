@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.Contacts;
 
-/** J21 balance (FormPoint), J22 buying (FormPointBuy, FormSelPay), J23 free points (FormPointFree). */
+/** Balance (FormPoint), buying (FormPointBuy, FormSelPay), free points (FormPointFree). */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
 	static String shown(Host host) {

@@ -32,10 +32,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import stub.StubServer;
 
-/** J16–J20: profiles (own and another's), editing, pictures, a user's posts and gifts, giving gifts. */
+/** Profiles (own and another's), editing, pictures, a user's posts and gifts, giving gifts. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-	/** J16 own: what the user stored shows; a camera picture and a signature are stored and shown. */
+	/** Own profile: what the user stored shows; a camera picture and a signature are stored and shown. */
 	@Test
 	public void ownProfileShowsStoredDataTakesPictureAndSignature() throws Exception {
 		Host host = Host.register("ProfileOwn");
@@ -66,7 +66,7 @@ public class ProfileTest {
 		}
 	}
 
-	/** J16 another's, opened from the feed: the visit is recorded; wink, chat and the focus toggle. */
+	/** Another's profile, opened from the feed: the visit is recorded; wink, chat and the focus toggle. */
 	@Test
 	public void anotherProfileWinkChatAndFocus() throws Exception {
 		author("ProfileHer", "ProfileHer was here");
@@ -98,7 +98,7 @@ public class ProfileTest {
 		assertTrue(Host.me().focus.isEmpty());
 	}
 
-	/** J17 with a race code that the phone's list lacks: no race is ticked, and saving keeps it. */
+	/** Information with a race code that the phone's list lacks: no race is ticked, and saving keeps it. */
 	@Test
 	public void editInformationKeepsUnlistedRace() throws Exception {
 		Host host = Host.register("ProfileRace");
@@ -112,7 +112,7 @@ public class ProfileTest {
 		assertEquals("z", Host.me().race);
 	}
 
-	/** J17: birthday, height, sex, interest, race and about are saved and shown again. */
+	/** Information: birthday, height, sex, interest, race and about are saved and shown again. */
 	@Test
 	public void editInformationShowsNewValues() throws Exception {
 		Host host = Host.register("ProfileEdit");
@@ -156,7 +156,7 @@ public class ProfileTest {
 	}
 
 	/**
-	 * J18: another's picture saved to mine and commented on; my pictures swiped, one made the head
+	 * Pictures: another's picture saved to mine and commented on; my pictures swiped, one made the head
 	 * picture, all deleted, which closes the viewer.
 	 */
 	@Test
@@ -214,7 +214,7 @@ public class ProfileTest {
 		assertEquals("", Host.me().upic);
 	}
 
-	/** J19: the tabs' "more" opens the user's posts and gifts, a page at a time as the list scrolls. */
+	/** The tabs' "more" opens the user's posts and gifts, a page at a time as the list scrolls. */
 	@Test
 	public void postsAndGiftsPageOnScroll() throws Exception {
 		String[] posts = new String[12];
@@ -247,7 +247,7 @@ public class ProfileTest {
 		assertTrue(row(gifts.vwList, 10).endsWith("|A gift from ProfileGiver: \nRose|"));
 	}
 
-	/** J20: a gift from another's profile takes the giver's points and shows among the receiver's gifts. */
+	/** A gift from another's profile takes the giver's points and shows among the receiver's gifts. */
 	@Test
 	public void giftTakesPointsAndShowsOnReceiversProfile() throws Exception {
 		author("ProfileGifted", "ProfileGifted likes cake");
@@ -264,7 +264,7 @@ public class ProfileTest {
 		host.until(() -> texts(tab(p, R.id.layoutMyGift)).contains("A gift from ProfileBuyer: \nCake|"));
 	}
 
-	/** J20: a gift costing more than the giver has shows the server's errinfo and takes nothing. */
+	/** A gift costing more than the giver has shows the server's errinfo and takes nothing. */
 	@Test
 	public void giftWithTooFewPointsShowsServerError() throws Exception {
 		Host host = Host.register("ProfilePoor");

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import stub.StubServer;
 
-/** J1: cocoActivity → FormLogo → config from the fixed address → the login choice. */
+/** Start: cocoActivity → FormLogo → config from the fixed address → the login choice. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	@Test
