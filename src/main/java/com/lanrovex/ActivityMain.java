@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 /**
  * Hosts one View built reflectively from the "class" extra; that View, when it is an Event,
- * receives result callbacks 97 (OK) and 98 (cancelled) with the request code.
+ * receives result callbacks EVT_RETOK (OK) and EVT_RETCANCEL (cancelled) with the request code.
  */
 public class ActivityMain extends Activity implements Event{
 
@@ -25,17 +25,17 @@ public class ActivityMain extends Activity implements Event{
 	@Override
 	public int onEvent(View v, int code, Object arg) {
 		switch (code) {
-		// Code 96 closes this screen, passing arg's code and data back as the result.
-		case 96: // 结束当前界面
+		// EVT_FINISH closes this screen, passing arg's code and data back as the result.
+		case EVT_FINISH: // 结束当前界面
 			goFinish((EventArg)arg);
 			break;
 
 		default:
 			break;
 		}
-		// Code 101 shows the network error prompt; posted to the handler so it runs on the UI
+		// EVENT_ALTER shows the network error prompt; posted to the handler so it runs on the UI
 		// thread even when raised from a socket thread.
-		if(101 == code) { // 网络错误提示
+		if(EVENT_ALTER == code) { // 网络错误提示
 			handler.post(new Runnable() {
 				public void run() {
 					UIHelper.alterHttpErr(ActivityMain.this, ActivityMain.this);
@@ -57,14 +57,14 @@ public class ActivityMain extends Activity implements Event{
 
 		if(Activity.RESULT_OK == resultCode) { // 下级要求返回，正常返回
 			if(getReport() != null)
-				getReport().onEvent(null, 97, new EventArg(requestCode, data));
+				getReport().onEvent(null, EVT_RETOK, new EventArg(requestCode, data));
 		} else if(Activity.RESULT_CANCELED == resultCode) {	// 取消返回
 			if(getReport() != null)
-				getReport().onEvent(null, 98, new EventArg(requestCode, data));
-		} else if(117 == resultCode) {	// 结束全部程序
-			// data is not null-checked here; a 117 result must carry an Intent with "ret".
+				getReport().onEvent(null, EVT_RETCANCEL, new EventArg(requestCode, data));
+		} else if(RESULT_BACKTOP == resultCode) {	// 结束全部程序
+			// data is not null-checked here; a RESULT_BACKTOP result must carry an Intent with "ret".
 			String arg = data.getStringExtra("ret");
-			goFinish(new EventArg(117,arg));
+			goFinish(new EventArg(RESULT_BACKTOP,arg));
 		}
 
 
@@ -107,8 +107,8 @@ public class ActivityMain extends Activity implements Event{
 	}
 
 	public void goFinish(EventArg arg) {
-		// With a null arg the result is 0, which equals RESULT_CANCELED.
-		int result = 0;
+		// With a null arg the result is RESULT_CANCELED.
+		int result = Activity.RESULT_CANCELED;
 		Intent intent = new Intent();
 		if(arg != null) {
 			result = arg.code;

@@ -3,6 +3,7 @@ package com.lanrovex;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
@@ -18,15 +19,15 @@ public class BackGroundFrame extends LinearLayout {
 	public BackGroundFrame(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		initUI(context);
-		// Attribute index 0 of the BackGroundFrame styleable supplies the background image.
+		// BackGroundFrame_image supplies the background image.
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BackGroundFrame);
-		drawImage = a.getDrawable(0);
+		drawImage = a.getDrawable(R.styleable.BackGroundFrame_image);
 		a.recycle();
 	}
 	
 	public void initUI(Context context) {
 		// Fully transparent, so only the drawable or parent shows.
-		setBackgroundColor(0x00000000);
+		setBackgroundColor(Color.TRANSPARENT);
 	}
 	
 	@Override

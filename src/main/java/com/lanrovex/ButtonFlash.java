@@ -1,6 +1,7 @@
 package com.lanrovex;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -65,7 +66,7 @@ public class ButtonFlash extends ControlLinear {
 						}
 						else {
 							// Opaque yellow marks the pressed text.
-							tv.setTextColor(0xffffff00);
+							tv.setTextColor(Color.YELLOW);
 						}
 					}
 				}
@@ -85,23 +86,22 @@ public class ButtonFlash extends ControlLinear {
 
 		// initUI runs from the superclass constructor, so these defaults are set here and not in
 		// field initialisers.
-		colorNormal = 0xffffffff;
+		colorNormal = Color.WHITE;
 		can_flash = true;
 		setBtnSel(BT_NOT_SELECTED);
 
 		View.OnTouchListener buttonOnTouchListener = new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				// Actions 0 and 1 are ACTION_DOWN and ACTION_UP; the click fires on release
-				// whatever the finger position.
-				if (event.getAction() == 0) {
+				// The click fires on release whatever the finger position.
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
 					setBtnSel(BT_SELECTED);
 				}
-				else if (event.getAction() == 1) {
+				else if (event.getAction() == MotionEvent.ACTION_UP) {
 					setBtnSel(BT_NOT_SELECTED);
 					onClick();
 				}
-				// 3 is ACTION_CANCEL: the press ends with no click.
-				else if (event.getAction() == 3) {
+				// ACTION_CANCEL: the press ends with no click.
+				else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
 					setBtnSel(BT_NOT_SELECTED);
 				}
 				// Consumes every touch, so standard click listeners never fire.
@@ -112,8 +112,8 @@ public class ButtonFlash extends ControlLinear {
 	}
 	public void onClick() {
 		if(getReport() != null) {
-			// Event code 54 reports the click, with the view id as the argument.
-			getReport().onEvent(this, 54, getId()); // 按钮点击事件
+			// Event code BTN_CLICK reports the click, with the view id as the argument.
+			getReport().onEvent(this, Event.BTN_CLICK, getId()); // 按钮点击事件
 		}
 	}
 	public void setText(String str) {

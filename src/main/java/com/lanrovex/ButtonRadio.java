@@ -9,7 +9,7 @@ import android.widget.Button;
 
 /**
  * Radio-style button whose background swaps between the normal and selected drawables from XML
- * attributes 1 and 2; attribute 0 is a flag string.
+ * attributes ButtonRadio_nor and ButtonRadio_sel; ButtonRadio_flag is a flag string.
  */
 public class ButtonRadio extends Button {
 	private boolean bCheck = false;
@@ -26,9 +26,9 @@ public class ButtonRadio extends Button {
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ButtonRadio);
 		// getString returns null when the attribute is absent, so getFlag can return null.
-		strFlag = a.getString(0);
-		drawNor = a.getDrawable(1);
-		drawSel = a.getDrawable(2);
+		strFlag = a.getString(R.styleable.ButtonRadio_flag);
+		drawNor = a.getDrawable(R.styleable.ButtonRadio_nor);
+		drawSel = a.getDrawable(R.styleable.ButtonRadio_sel);
 		a.recycle();
 		InitUI(context);
 	}
@@ -36,9 +36,9 @@ public class ButtonRadio extends Button {
 	public ButtonRadio(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ButtonRadio);
-		strFlag = a.getString(0);
-		drawNor = a.getDrawable(1);
-		drawSel = a.getDrawable(2);
+		strFlag = a.getString(R.styleable.ButtonRadio_flag);
+		drawNor = a.getDrawable(R.styleable.ButtonRadio_nor);
+		drawSel = a.getDrawable(R.styleable.ButtonRadio_sel);
 		a.recycle();
 		InitUI(context);
 	}

@@ -285,9 +285,9 @@ public class ChatClient implements Event {
 		}
 		if(len == 5 && o instanceof String) {
 			String str = (String) o;
-			// A 5-byte reply with "-1" at index 3 opens screen 49.
+			// A 5-byte reply with "-1" at index 3 opens screen REQ_CHATERR.
 			if(3 ==   str.indexOf("-1")) { // 通信重连app异常
-				UIHelper.startActivity(Location.CUR_ACITIVITY, 49, null);
+				UIHelper.startActivity(Location.CUR_ACITIVITY, Location.REQ_CHATERR, null);
 			}
 		}
 		if(o != null) {
@@ -299,7 +299,7 @@ public class ChatClient implements Event {
 	public void post(final Object arg) {
 
 		if(getReport() != null) {
-			getReport().onEvent(null, 82, arg); // 收到聊天数据
+			getReport().onEvent(null, EVENT_MSG, arg); // 收到聊天数据
 		}
 		
 		// Only structured messages are forwarded to the handler.

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -79,16 +80,16 @@ public class FormBomb extends FormLinear  implements AdapterView.OnItemClickList
     		bRaceCheck = new boolean[tmp.length];
 		}
 		argUI = new FormArg();
-		argUI.set(1, R.layout.button_small, R.string.index_13);
-		argUI.set(2, R.layout.button_small, R.string.back);
-		argUI.set(9, R.color.bomb_bg);
+		argUI.set(FormArg.TITLE, R.layout.button_small, R.string.index_13);
+		argUI.set(FormArg.LEFT, R.layout.button_small, R.string.back);
+		argUI.set(FormArg.BACKGROUND, R.color.bomb_bg);
 		
 		super.initUI(context);
 		
 		View vw = LayoutInflater.from(context).inflate(R.layout.frm_bomb_a, null);
 		UIHelper.addFormContent(this, vw);
 		
-		vw.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+		vw.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
 		((ButtonFlash) vw.findViewById(R.id.btnSubmit)).setReport(this);
 		
 		lstItem = new LinkedList<Item>();
@@ -100,16 +101,16 @@ public class FormBomb extends FormLinear  implements AdapterView.OnItemClickList
 	@Override
 	public int onEvent(View v, int code, Object arg)
 	{
-		if ( 54 == code )
+		if ( BTN_CLICK == code )
 		{
 			if ( R.id.btnSubmit == (Integer) arg )
 				onSubmit();
 		}
-		if ( 97 == code )
+		if ( EVT_RETOK == code )
 		{
 			onSubmit();
 		}
-		if ( 56 == code )
+		if ( ITEM_CHECK == code )
 		{
 			ItemCheck item = (ItemCheck) arg;
 			bRaceCheck[item.which] = item.check;
@@ -267,14 +268,14 @@ public class FormBomb extends FormLinear  implements AdapterView.OnItemClickList
 			    	float r =10;
 			    	canvas.drawRoundRect(rf, r, r, paint);
 			    	
-			    	paint.setColor(0xFFFFFFFF);	// white
+			    	paint.setColor(Color.WHITE);	// white
 			    	rf = new RectF(1, 1, w-1, h-1);
 			    	canvas.drawRoundRect(rf, r, r, paint);
 				}
 	    	});
 	    	
 			vwList.setOnItemClickListener(this);
-			vwList.setCacheColorHint(0xFFFFFFFF);
+			vwList.setCacheColorHint(Color.WHITE);
 	    	rf.addView(vwList);
 			
 			// Starts the fetch of sample messages only on the first call, while the adapter is
@@ -481,7 +482,7 @@ public class FormBomb extends FormLinear  implements AdapterView.OnItemClickList
 		vw.setPadding(20, 5, 30, 5);
 		
 		((TextView)vw).setText(item);
-		((TextView)vw).setTextColor(0xFF000000);
+		((TextView)vw).setTextColor(Color.BLACK);
 
 		return vw;
 	}
@@ -541,7 +542,7 @@ public class FormBomb extends FormLinear  implements AdapterView.OnItemClickList
 					if ( isChecked )
 					{
 						// Box 0 ("all") clears all the others, and checking any other box clears
-						// box 0. Every change is reported as event 56 so that bRaceCheck stays in
+						// box 0. Every change is reported as event ITEM_CHECK so that bRaceCheck stays in
 						// step.
 						if ( id == 0 )
 						{
@@ -559,7 +560,7 @@ public class FormBomb extends FormLinear  implements AdapterView.OnItemClickList
 						}
 					}
 					
-					evt.onEvent(null, 56, new ItemCheck(id, isChecked));
+					evt.onEvent(null, ITEM_CHECK, new ItemCheck(id, isChecked));
 				}
 			};
 			
@@ -580,7 +581,7 @@ public class FormBomb extends FormLinear  implements AdapterView.OnItemClickList
         		
         		lstChkBtn.add(cb);
         	}
-        	// This runs after the listener is attached, so it also sends event 56 and sets
+        	// This runs after the listener is attached, so it also sends event ITEM_CHECK and sets
         	// bRaceCheck[0] to true.
         	lstChkBtn.get(0).setChecked(true);
         	
@@ -594,7 +595,7 @@ public class FormBomb extends FormLinear  implements AdapterView.OnItemClickList
 				public void onClick(DialogInterface dialog, int which)
 				{
 					dialog.dismiss();
-					evt.onEvent(null, 52, which);
+					evt.onEvent(null, BTN_OK, which);
 				}
 			};
 			

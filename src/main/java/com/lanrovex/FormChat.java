@@ -44,14 +44,14 @@ public class FormChat extends FormFrame implements
 	public void initUI(Context context)
 	{
 		argUI 	= new FormArg();
-		argUI.set(1, R.layout.button_small, R.string.index_05);
-		argUI.set(2, R.layout.button_small, R.string.back);
-		argUI.set(9, R.color.gray_bg);
+		argUI.set(FormArg.TITLE, R.layout.button_small, R.string.index_05);
+		argUI.set(FormArg.LEFT, R.layout.button_small, R.string.back);
+		argUI.set(FormArg.BACKGROUND, R.color.gray_bg);
 		
 		super.initUI(context);
 		
 		vwList = new ListView(context);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1,-2);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		vwList.setLayoutParams(lp);
 		vwList.setDivider(getResources().getDrawable(R.drawable.div));
 		
@@ -76,15 +76,15 @@ public class FormChat extends FormFrame implements
 	@Override
 	public int onEvent(View v, int code, Object arg)
 	{
-		// Codes 97 and 98 reload from the first page. Code 83 loads the next page without clearing
+		// Codes EVT_RETOK and EVT_RETCANCEL reload from the first page. Code EVENT_SCROLLEND loads the next page without clearing
 		// the list.
-		if ( 97 == code || 98 == code )
+		if ( EVT_RETOK == code || EVT_RETCANCEL == code )
 		{
 			nPage = 0;
 			lstItemAdapter.clear();
 			loadChatData();
 		}
-		if ( 83 == code )
+		if ( EVENT_SCROLLEND == code )
 		{
 			loadChatData();
 		}
@@ -141,7 +141,7 @@ public class FormChat extends FormFrame implements
 		ItemChat item = (ItemChat) lstItemAdapter.get(position);
 		Location.ChangeToUser(item.show_uid, item.show_name, item.pic);
 		
-		UIHelper.startActivity(getContext(), 33, null);
+		UIHelper.startActivity(getContext(), Location.REQ_CHATDETAIL, null);
 	}
 
 	@Override

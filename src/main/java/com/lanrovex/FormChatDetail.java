@@ -72,22 +72,22 @@ public class FormChatDetail extends FormFrame implements OnKeyListener,AdapterHa
 	public void initUI(Context context) {
 		//title bar
 		argUI = new FormArg();
-		argUI.set(1, R.layout.button_small, R.string.none);
-		argUI.set(2, R.layout.button_small, R.string.back);
-		argUI.set(8, 0);
+		argUI.set(FormArg.TITLE, R.layout.button_small, R.string.none);
+		argUI.set(FormArg.LEFT, R.layout.button_small, R.string.back);
+		argUI.set(FormArg.BOTTOM, 0);
 		super.initUI(context);
 		UIHelper.setFormTitle(this, Location.CUR_TO_USRNAME);
 		//head panel
 		UIHelper.addFormContent(this, R.layout.view_head_chat);		
-		argUI.set(4, R.layout.button_navigation, R.string.givegift,R.drawable.gift);
-		argUI.set(5, R.layout.button_navigation,R.string.refuse,R.drawable.lock);
-		argUI.set(6, R.layout.button_navigation,R.string.report,R.drawable.report);
-		argUI.set(7, R.layout.button_navigation,R.string.chathistory,R.drawable.older);		
+		argUI.set(FormArg.BOTTOM_A, R.layout.button_navigation, R.string.givegift,R.drawable.gift);
+		argUI.set(FormArg.BOTTOM_B, R.layout.button_navigation,R.string.refuse,R.drawable.lock);
+		argUI.set(FormArg.BOTTOM_C, R.layout.button_navigation,R.string.report,R.drawable.report);
+		argUI.set(FormArg.BOTTOM_D, R.layout.button_navigation,R.string.chathistory,R.drawable.older);		
 		
 		UIHelper.addFormButton(findViewById(R.id.viewHeadChat), this, argUI);
 		
 		//find lock button
-		vwRefuse = findViewById(5);
+		vwRefuse = findViewById(FormArg.BOTTOM_B);
 		//dynamic panel
 		UIHelper.addView(this, R.layout.view_head_dynamic);		
 		View v = findViewById(R.id.relativeLayoutHeadDynamic);
@@ -124,22 +124,22 @@ public class FormChatDetail extends FormFrame implements OnKeyListener,AdapterHa
 	}
 	@Override
 	public int onEvent(View v, int code, Object arg) {
-		if(54 == code)
+		if(BTN_CLICK == code)
 			onBtnClick((Integer)arg);
-		if(80 == code)
+		if(EVENT_NO1 == code)
 		{
 			String path = (String) arg;
 			loadData("file",path);
 		}
-		if(97 == code)
+		if(EVT_RETOK == code)
 			UIHelper.onGetPic(getContext(),(EventArg)arg, this,100,100);
 		return super.onEvent(v, code, arg);
 	}
 	public void onBtnClick(int id)
 	{
-		if(4 == id)
-			UIHelper.startActivity(getContext(), 26, "chat");
-		else if(7 == id)
+		if(FormArg.BOTTOM_A == id)
+			UIHelper.startActivity(getContext(), Location.REQ_GIFT, "chat");
+		else if(FormArg.BOTTOM_D == id)
 		{
 			// Alternates the history size between 10 and 20 on each press and then reloads.
 			if(10 == nListCount)
@@ -148,11 +148,11 @@ public class FormChatDetail extends FormFrame implements OnKeyListener,AdapterHa
 				nListCount = 10;
 			loadChatData();
 		}
-		else if(6 == id)
+		else if(FormArg.BOTTOM_C == id)
 		{
 			loadItem("report");
 		}
-		else if(5 == id)
+		else if(FormArg.BOTTOM_B == id)
 		{
 			// Asks for the opposite state. nLock stays unchanged until xmlLock sees a true status.
 			int lock = 1-nLock;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 /**
- * Error screen with a single button. Event 54 from that button closes the form.
+ * Error screen with a single button. Event BTN_CLICK from that button closes the form.
  */
 public class FormChatErr extends FormLinear {
 
@@ -21,7 +21,7 @@ public class FormChatErr extends FormLinear {
 	public void initUI(Context context) {
 		//title bar
 		argUI = new FormArg();
-		argUI.set(1, R.layout.button_small, R.string.app_name);		
+		argUI.set(FormArg.TITLE, R.layout.button_small, R.string.app_name);		
 		super.initUI(context);
 		// The content is forced to fill its parent after it is added.
 		View vw = LayoutInflater.from(context).inflate(R.layout.frm_chaterr, null);
@@ -31,7 +31,7 @@ public class FormChatErr extends FormLinear {
 	}
 	@Override
 	public int onEvent(View v, int code, Object arg) {
-		if(54 == code)
+		if(BTN_CLICK == code)
 		{			
 			exit();
 		}

@@ -45,10 +45,10 @@ public class FormDynamic extends FormFrame implements AdapterHandler,XMLHandler,
 	public void initUI(Context context) {
 		//title bar
 		argUI = new FormArg();
-		argUI.set(1, R.layout.button_small, R.string.index_02);
-		argUI.set(3, R.layout.button_msg,R.string.msg);
-		argUI.set(2, R.layout.button_small, R.string.back);
-		argUI.set(4, R.layout.button_navigation, R.string.index_11,R.drawable.search_l);		
+		argUI.set(FormArg.TITLE, R.layout.button_small, R.string.index_02);
+		argUI.set(FormArg.RIGHT, R.layout.button_msg,R.string.msg);
+		argUI.set(FormArg.LEFT, R.layout.button_small, R.string.back);
+		argUI.set(FormArg.BOTTOM_A, R.layout.button_navigation, R.string.index_11,R.drawable.search_l);		
 		super.initUI(context);
 		chatHandler = new Handler(this);
 		Location.CHAT_CLIENT.handler = chatHandler;
@@ -74,27 +74,27 @@ public class FormDynamic extends FormFrame implements AdapterHandler,XMLHandler,
 		loadData();
 	}
 	public int onEvent(View v, int code, Object arg) {
-		// The new-feed button (4) opens screen 3 and the message button (3) opens screen 6.
-		if(54 == code)
-			if(4 == (Integer)arg)
-				UIHelper.startActivity(v.getContext(),3,null);
-		if(54 == code && R.id.buttonGetPic == (Integer)arg)
+		// The new-feed button (BOTTOM_A) opens screen REQ_FRIEND and the message button (RIGHT) opens screen REQ_CHAT.
+		if(BTN_CLICK == code)
+			if(FormArg.BOTTOM_A == (Integer)arg)
+				UIHelper.startActivity(v.getContext(),Location.REQ_FRIEND,null);
+		if(BTN_CLICK == code && R.id.buttonGetPic == (Integer)arg)
 			UIHelper.dialogAddPic(getContext());
-		if(97 == code)
+		if(EVT_RETOK == code)
 			UIHelper.onGetPic(getContext(),(EventArg)arg, this,100,100);		
-		if(80 == code)
+		if(EVENT_NO1 == code)
 		{
 			String path = (String) arg;
 			loadData("file",path);
 		}
-		// Event 83 loads the next page. The list's scroll listener is this form.
-		if(83 == code)
+		// Event EVENT_SCROLLEND loads the next page. The list's scroll listener is this form.
+		if(EVENT_SCROLLEND == code)
 		{
 			loadData();
 		}
-		if(54 == code)
-			if(3 == (Integer)arg)			
-				UIHelper.startActivity(this.getContext(),6,null);
+		if(BTN_CLICK == code)
+			if(FormArg.RIGHT == (Integer)arg)			
+				UIHelper.startActivity(this.getContext(),Location.REQ_CHAT,null);
 		return super.onEvent(v, code, arg);
 	}
 	public void onStartDoc() {
@@ -182,7 +182,7 @@ public class FormDynamic extends FormFrame implements AdapterHandler,XMLHandler,
 		if(item!=null)
 		{
 			Location.ChangeToUser(item.strUsrID,item.strUsrName);
-			UIHelper.startActivity(this.getContext(),9, null);
+			UIHelper.startActivity(this.getContext(),Location.REQ_PROFILE, null);
 		}		
 	}
 	public boolean onKey(View v, int keyCode, KeyEvent event) {

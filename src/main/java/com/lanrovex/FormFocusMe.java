@@ -38,12 +38,12 @@ public class FormFocusMe extends FormFrame implements AdapterHandler,XMLHandler,
 	public void initUI(Context context) {
 		argUI = new FormArg();
 		//title bar
-		argUI.set(1, R.layout.button_small, R.string.index_04b);
-		argUI.set(3, R.layout.button_msg,R.string.msg);
-		argUI.set(2, R.layout.button_small, R.string.back);
-		argUI.set(4, R.layout.button_navigation, R.string.index_02,R.drawable.buzz);
-		argUI.set(5, R.layout.button_navigation, R.string.index_04,R.drawable.who_l);
-		argUI.set(9, R.color.gray_bg);
+		argUI.set(FormArg.TITLE, R.layout.button_small, R.string.index_04b);
+		argUI.set(FormArg.RIGHT, R.layout.button_msg,R.string.msg);
+		argUI.set(FormArg.LEFT, R.layout.button_small, R.string.back);
+		argUI.set(FormArg.BOTTOM_A, R.layout.button_navigation, R.string.index_02,R.drawable.buzz);
+		argUI.set(FormArg.BOTTOM_B, R.layout.button_navigation, R.string.index_04,R.drawable.who_l);
+		argUI.set(FormArg.BACKGROUND, R.color.gray_bg);
 		super.initUI(context);
 		chatHandler = new Handler(this);
 		Location.CHAT_CLIENT.handler = chatHandler;
@@ -63,19 +63,19 @@ public class FormFocusMe extends FormFrame implements AdapterHandler,XMLHandler,
 		loadData();
 	}
 	public int onEvent(View v, int code, Object arg) {
-		// Button 4 opens screen 4, button 5 closes this form, and button 3 opens messages.
-		if(54 == code)
-			if(4 == (Integer)arg)
-				UIHelper.startActivity(v.getContext(), 4,null);
-			else if(5 == (Integer)arg)
+		// Button BOTTOM_A opens screen REQ_DYNAMIC, button BOTTOM_B closes this form, and button RIGHT opens messages.
+		if(BTN_CLICK == code)
+			if(FormArg.BOTTOM_A == (Integer)arg)
+				UIHelper.startActivity(v.getContext(), Location.REQ_DYNAMIC,null);
+			else if(FormArg.BOTTOM_B == (Integer)arg)
 				finish();
-		if(83 == code)
+		if(EVENT_SCROLLEND == code)
 		{
 			loadData();
 		}
-		if(54 == code)
-			if(3 == (Integer)arg)
-				UIHelper.startActivity(this.getContext(),6,null);
+		if(BTN_CLICK == code)
+			if(FormArg.RIGHT == (Integer)arg)
+				UIHelper.startActivity(this.getContext(),Location.REQ_CHAT,null);
 		return super.onEvent(v, code, arg);
 	}
 	public void onStartDoc() {
@@ -99,7 +99,7 @@ public class FormFocusMe extends FormFrame implements AdapterHandler,XMLHandler,
 		((TextView) vw.findViewById(R.id.textViewSex)).setText(item.strSex);
 		// The online label turns green only when the flag is exactly "1".
 		if(item.strOnlineFlag.equals("1"))
-			((TextView) vw.findViewById(R.id.textViewLine)).setTextColor(0xff00ff00);			
+			((TextView) vw.findViewById(R.id.textViewLine)).setTextColor(Color.GREEN);			
 		String dis = GPSHelper.getDistanceStr(item.fX, item.fY);
 		((TextView) vw.findViewById(R.id.textViewPos)).setText(dis);			 
 		loadImage(item.strPic, (ImageView) vw.findViewById(R.id.imageViewBG));
@@ -114,7 +114,7 @@ public class FormFocusMe extends FormFrame implements AdapterHandler,XMLHandler,
 		// This list has no header, so the position is used directly.
 		ItemUser item = (ItemUser) lstItemAdapter.get(arg2);
 		Location.ChangeToUser(item.strUsrID,item.strName,item.strPic);
-		UIHelper.startActivity(this.getContext(),33, null);
+		UIHelper.startActivity(this.getContext(),Location.REQ_CHATDETAIL, null);
 	}
 	public boolean handleMessage(Message msg) {
 		UIHelper.setMsgBtnText(this);

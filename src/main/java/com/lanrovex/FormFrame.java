@@ -1,5 +1,6 @@
 package com.lanrovex;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -69,18 +70,18 @@ public class FormFrame extends FrameLayout implements Event, AbsListView.OnScrol
 			this.setReport((Event)context);
 		}
 
-		// Subclasses set argUI before calling up; slots 8 and 9 get defaults only when the
+		// Subclasses set argUI before calling up; slots BOTTOM and BACKGROUND get defaults only when the
 		// subclass left them unset.
 		if ( argUI != null )
 		{
-			if ( argUI.isNull(8) )
+			if ( argUI.isNull(FormArg.BOTTOM) )
 			{
-				argUI.set(8, 1);
+				argUI.set(FormArg.BOTTOM, 1);
 			}
 			
-			if ( argUI.isNull(9) )
+			if ( argUI.isNull(FormArg.BACKGROUND) )
 			{
-				argUI.set(9, R.color.white_bg);
+				argUI.set(FormArg.BACKGROUND, R.color.white_bg);
 			}
 		}
 		
@@ -243,7 +244,7 @@ public class FormFrame extends FrameLayout implements Event, AbsListView.OnScrol
 	{
 		if ( getReport() != null )
 		{
-			getReport().onEvent(this, 96, new EventArg(-1, strArg));
+			getReport().onEvent(this, EVT_FINISH, new EventArg(Activity.RESULT_OK, strArg));
 		}
 	}
 
@@ -251,7 +252,7 @@ public class FormFrame extends FrameLayout implements Event, AbsListView.OnScrol
 	{
 		if ( getReport() != null )
 		{
-			getReport().onEvent(this, 96, new EventArg(0, strArg));
+			getReport().onEvent(this, EVT_FINISH, new EventArg(Activity.RESULT_CANCELED, strArg));
 		}
 	}
 	
@@ -259,7 +260,7 @@ public class FormFrame extends FrameLayout implements Event, AbsListView.OnScrol
 	{
 		if ( getReport() != null )
 		{
-			getReport().onEvent(this, 96, new EventArg(117, strArg));
+			getReport().onEvent(this, EVT_FINISH, new EventArg(RESULT_BACKTOP, strArg));
 		}
 	}
 	
@@ -267,19 +268,19 @@ public class FormFrame extends FrameLayout implements Event, AbsListView.OnScrol
 	{
 		if ( getReport() != null )
 		{
-			getReport().onEvent(this, 96, new EventArg(117, "exit"));
+			getReport().onEvent(this, EVT_FINISH, new EventArg(RESULT_BACKTOP, "exit"));
 		}
 	}
 
 	public int onEvent(View v, int nEvent, Object arg)
 	{
-		// Button event 54 with id 2 cancels; event 101 shows the HTTP error alert on the UI
+		// Button event BTN_CLICK with id LEFT cancels; event EVENT_ALTER shows the HTTP error alert on the UI
 		// thread.
-		if ( 54 == nEvent && 2 == ((Integer)arg).intValue())
+		if ( BTN_CLICK == nEvent && FormArg.LEFT == ((Integer)arg).intValue())
 		{
 			cancel();
 		}
-		else if ( 101 == nEvent )
+		else if ( EVENT_ALTER == nEvent )
 		{
 			handler.post(new Runnable()
 			{
@@ -313,9 +314,9 @@ public class FormFrame extends FrameLayout implements Event, AbsListView.OnScrol
 		{
 			Log.i("UIDemo", "Can Load more ... " + totalItemCount);
 			loadingMore = true;
-			// The page number is raised before event 83, so the handler loads the next page.
+			// The page number is raised before event EVENT_SCROLLEND, so the handler loads the next page.
 			++nPage;
-			onEvent(FormFrame.this, 83, nPage);
+			onEvent(FormFrame.this, EVENT_SCROLLEND, nPage);
 		}
 	}
 	

@@ -2,6 +2,7 @@ package com.lanrovex;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -88,7 +89,7 @@ public class FormFriend extends FormFrame implements AdapterHandler, XMLHandler,
 			((TextView)view.findViewById(R.id.textViewLine)).setText( item.strOnline );
 			((TextView)view.findViewById(R.id.textViewSex)).setText( item.strSex );
 			if (item.strOnlineFlag.equals("1")) {
-				((TextView)view.findViewById(R.id.textViewLine)).setTextColor(0xFF00FF00);
+				((TextView)view.findViewById(R.id.textViewLine)).setTextColor(Color.GREEN);
 			}
 			String dis = GPSHelper.getDistanceStr(item.fX, item.fY);
 			((TextView)view.findViewById(R.id.textViewPos)).setText( dis );
@@ -107,17 +108,17 @@ public class FormFriend extends FormFrame implements AdapterHandler, XMLHandler,
 		
 		// Buttons must be set up before super.initUI builds the form from argUI.
 		argUI = new FormArg();
-		argUI.set(1, R.layout.button_small, R.string.index_01);
-		argUI.set(3, R.layout.button_msg, R.string.msg);
-		argUI.set(2, R.layout.button_small, R.string.back);
-		argUI.set(4, R.layout.button_navigation, R.string.index_11, R.drawable.search_l);
-		argUI.set(5, R.layout.button_navigation, R.string.index_12, R.drawable.clock);
-		argUI.set(6, R.layout.button_navigation, R.string.index_13, R.drawable.bomb03);
-		argUI.set(7, R.layout.button_navigation, R.string.index_14, R.drawable.view_l);
+		argUI.set(FormArg.TITLE, R.layout.button_small, R.string.index_01);
+		argUI.set(FormArg.RIGHT, R.layout.button_msg, R.string.msg);
+		argUI.set(FormArg.LEFT, R.layout.button_small, R.string.back);
+		argUI.set(FormArg.BOTTOM_A, R.layout.button_navigation, R.string.index_11, R.drawable.search_l);
+		argUI.set(FormArg.BOTTOM_B, R.layout.button_navigation, R.string.index_12, R.drawable.clock);
+		argUI.set(FormArg.BOTTOM_C, R.layout.button_navigation, R.string.index_13, R.drawable.bomb03);
+		argUI.set(FormArg.BOTTOM_D, R.layout.button_navigation, R.string.index_14, R.drawable.view_l);
 		super.initUI(context);
 		
-		// View id 5 is the button set in slot 5 above, which is later cast to ButtonFlash.
-		vwRecent = this.findViewById(5);
+		// View id BOTTOM_B is the button set in slot BOTTOM_B above, which is later cast to ButtonFlash.
+		vwRecent = this.findViewById(FormArg.BOTTOM_B);
 		vwGrid = new GridView(context);
 		LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
@@ -132,7 +133,7 @@ public class FormFriend extends FormFrame implements AdapterHandler, XMLHandler,
 				ViewGroup.LayoutParams.WRAP_CONTENT
 		);
 		vwList.setLayoutParams(lp2);
-		vwList.setCacheColorHint(0xFFFFFFFF);
+		vwList.setCacheColorHint(Color.WHITE);
 		vwList.setDivider(getResources().getDrawable(R.drawable.div));
 		UIHelper.addBlankFoot(vwList );
 		vwList.setOnScrollListener( this );
@@ -158,17 +159,17 @@ public class FormFriend extends FormFrame implements AdapterHandler, XMLHandler,
 		EventArg evt = null;
 		switch ( nEvent ) 
 		{
-		case 83:
+		case EVENT_SCROLLEND:
 			// Next page with the saved search; nPage was already raised in onScroll.
 			loadData(aryArg[0], aryArg[1], aryArg[2], aryArg[3], Integer.toString(nPage));
 			break;
-		case 54:
+		case BTN_CLICK:
 			onBtnClick(v, (Integer)arg );
 			break;
-		case 97:
+		case EVT_RETOK:
 			evt = (EventArg)arg;
-			// Result 40 with extra "ret" equal to "1" unlocks the button; a missing extra throws.
-			if ( 40 == evt.code )
+			// Result REQ_POINTUSE with extra "ret" equal to "1" unlocks the button; a missing extra throws.
+			if ( Location.REQ_POINTUSE == evt.code )
 			{
 				Intent data = (Intent)evt.data;
 				String strData = data.getStringExtra("ret");
@@ -181,10 +182,10 @@ public class FormFriend extends FormFrame implements AdapterHandler, XMLHandler,
 			break;
 		}
 		
-		// Button 3 also opens activity 6, then falls through to the base handler.
-		if ( 54 == nEvent && 3 == ((Integer)arg).intValue())
+		// Button RIGHT also opens activity REQ_CHAT, then falls through to the base handler.
+		if ( BTN_CLICK == nEvent && FormArg.RIGHT == ((Integer)arg).intValue())
 		{
-			UIHelper.startActivity(getContext(), 6, null);
+			UIHelper.startActivity(getContext(), Location.REQ_CHAT, null);
 		}
 		return super.onEvent(v, nEvent, arg);
 	}
@@ -194,29 +195,29 @@ public class FormFriend extends FormFrame implements AdapterHandler, XMLHandler,
 		Log.i("UIDemo", "onBtnClick");
 		switch ( id )
 		{
-		case 4:
-			UIHelper.startActivity(v.getContext(), 20, null);
+		case FormArg.BOTTOM_A:
+			UIHelper.startActivity(v.getContext(), Location.REQ_SEARCH, null);
 			break;
-		case 5:
-			// While locked, fewer than 200 points shows the no-points message; otherwise the
+		case FormArg.BOTTOM_B:
+			// While locked, fewer than POINT_USE points shows the no-points message; otherwise the
 			// unlock screen opens.
 			if ( bLock ) {
-				if ( DBHelper.getPoint() < 200 ) {
+				if ( DBHelper.getPoint() < Location.POINT_USE ) {
 					String str = FormFriend.this.getResources().getString(R.string.err_nopoint);
-					UIHelper.startActivity(v.getContext(), 7, str);
+					UIHelper.startActivity(v.getContext(), Location.REQ_POINT, str);
 				}
 				else {
-					UIHelper.startActivity(v.getContext(), 40, null);
+					UIHelper.startActivity(v.getContext(), Location.REQ_POINTUSE, null);
 				}
 			}
 			else {
-				UIHelper.startActivity(v.getContext(), 19, null);
+				UIHelper.startActivity(v.getContext(), Location.REQ_RECENT, null);
 			}
 			break;
-		case 6:
-			UIHelper.startActivity(v.getContext(), 34, null);
+		case FormArg.BOTTOM_C:
+			UIHelper.startActivity(v.getContext(), Location.REQ_BOMB, null);
 			break;
-		case 7:
+		case FormArg.BOTTOM_D:
 			onViewChange(v);
 			break;
 		}
@@ -276,7 +277,7 @@ public class FormFriend extends FormFrame implements AdapterHandler, XMLHandler,
 		ItemUser item = (ItemUser) lstItemAdapter.get(position);
 		if (item != null) {
 			Location.ChangeToUser(item.strUsrID, item.strName);
-			UIHelper.startActivity(this.getContext(), 9, null);
+			UIHelper.startActivity(this.getContext(), Location.REQ_PROFILE, null);
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package com.lanrovex;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
@@ -48,10 +49,10 @@ public class FormGift extends FormFrame implements AdapterHandler, AdapterView.O
 	{
 		FormGift.instance = this;
 		argUI = new FormArg();
-		argUI.set(1, R.layout.button_small, R.string.givegift);
-		argUI.set(2, R.layout.button_small, R.string.back);
-		argUI.set(8, 0);
-		argUI.set(9, R.color.normal_bg);
+		argUI.set(FormArg.TITLE, R.layout.button_small, R.string.givegift);
+		argUI.set(FormArg.LEFT, R.layout.button_small, R.string.back);
+		argUI.set(FormArg.BOTTOM, 0);
+		argUI.set(FormArg.BACKGROUND, R.color.normal_bg);
 		super.initUI(context);
 		
 		// Create ListView
@@ -142,7 +143,7 @@ public class FormGift extends FormFrame implements AdapterHandler, AdapterView.O
 		ItemGift item = (ItemGift)obj;
 		TextView tv = new TextView(this.getContext());
 		tv.setTextSize(16);
-		tv.setTextColor(0xFF000000);
+		tv.setTextColor(Color.BLACK);
 		tv.setText(item.strTitle);
 		tv.setPadding(10, 5, 10, 5);
 		return tv;
@@ -152,7 +153,7 @@ public class FormGift extends FormFrame implements AdapterHandler, AdapterView.O
 	{
 		// The chosen group is kept for FormGiftItem, which is opened next.
 		itemCur = lstItem.get(position);
-		UIHelper.startActivity(this.getContext(), 27, this.strArg);
+		UIHelper.startActivity(this.getContext(), Location.REQ_GIFTITEM, this.strArg);
 	}
 	
 	public Item getCurItem()

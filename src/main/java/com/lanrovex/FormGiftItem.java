@@ -38,10 +38,10 @@ public class FormGiftItem extends FormFrame implements AdapterHandler, AdapterVi
 	public void initUI(Context context)
 	{
 		argUI = new FormArg();
-		argUI.set(1, R.layout.button_small, R.string.givegift);
-		argUI.set(2, R.layout.button_small, R.string.back);
-		argUI.set(8, 0);
-		argUI.set(9, R.color.normal_bg);
+		argUI.set(FormArg.TITLE, R.layout.button_small, R.string.givegift);
+		argUI.set(FormArg.LEFT, R.layout.button_small, R.string.back);
+		argUI.set(FormArg.BOTTOM, 0);
+		argUI.set(FormArg.BACKGROUND, R.color.normal_bg);
 		super.initUI(context);
 		
 		vwGrid = new GridView(context);
@@ -65,13 +65,13 @@ public class FormGiftItem extends FormFrame implements AdapterHandler, AdapterVi
 		curGift = (ItemGift.GiftItem)curItem.lstItem.get(position);
 		String str = getResources().getString(R.string.gift_c) + curGift.nPoint + 
 					 getResources().getString(R.string.gift_d);
-		// A confirm alert; its confirm is expected to arrive as event 50.
+		// A confirm alert; its confirm is expected to arrive as event BTN_YES.
 		UIHelper.alter(this.getContext(), this, str, R.string.tip, 1);
 	}
 	
 	public int onEvent(View v, int nEvent, Object arg)
 	{
-		if ( 50 == nEvent )
+		if ( BTN_YES == nEvent )
 		{
 			// Through loadData, so the request runs off the UI thread.
 			loadData(curGift.strGID, curGift.strTitle);

@@ -17,7 +17,7 @@ import java.util.LinkedList;
 
 /**
  * Home screen: a three-column grid of menu entries whose clicks are forwarded to the report target
- * as code 55 with the entry position.
+ * as code ITEM_CLICK with the entry position.
  */
 public class FormIndex extends FormFrame implements AdapterHandler, AdapterView.OnItemClickListener, Handler.Callback {
 	public FormIndex(Context context) {
@@ -36,10 +36,10 @@ public class FormIndex extends FormFrame implements AdapterHandler, AdapterView.
 	public void initUI(Context context) {
 		// 创建页面
 		argUI = new FormArg();
-		argUI.set(1, R.layout.button_small, R.string.none);
-		argUI.set(3, R.layout.button_msg, R.string.msg);
-		argUI.set(4, R.layout.button_text, R.string.sysmsg);
-		argUI.set(9, R.color.normal_bg);
+		argUI.set(FormArg.TITLE, R.layout.button_small, R.string.none);
+		argUI.set(FormArg.RIGHT, R.layout.button_msg, R.string.msg);
+		argUI.set(FormArg.BOTTOM_A, R.layout.button_text, R.string.sysmsg);
+		argUI.set(FormArg.BACKGROUND, R.color.normal_bg);
 
 		super.initUI(context);
 
@@ -71,12 +71,12 @@ public class FormIndex extends FormFrame implements AdapterHandler, AdapterView.
 	@Override
 	public int onEvent(View v, int code, Object arg) {
 		switch (code) {
-		case 54:
-			// Button 4 opens screen 25 directly; button 3 reuses the grid path as if entry 4 had
+		case BTN_CLICK:
+			// Button BOTTOM_A opens screen REQ_SYSMSG directly; button RIGHT reuses the grid path as if entry 4 had
 			// been tapped.
-			if (4 == v.getId()) {
-				UIHelper.startActivity(v.getContext(), 25, null);
-			} else if (3 == v.getId()) {
+			if (FormArg.BOTTOM_A == v.getId()) {
+				UIHelper.startActivity(v.getContext(), Location.REQ_SYSMSG, null);
+			} else if (FormArg.RIGHT == v.getId()) {
 				onIndexClick(4);
 			}
 			break;
@@ -86,7 +86,7 @@ public class FormIndex extends FormFrame implements AdapterHandler, AdapterView.
 
 	public void onIndexClick(int index) {
 		if (null != getReport()) {
-			getReport().onEvent(this, 55, index);
+			getReport().onEvent(this, ITEM_CLICK, index);
 		}
 	}
 
@@ -118,7 +118,7 @@ public class FormIndex extends FormFrame implements AdapterHandler, AdapterView.
 	}
 
 	/**
-	 * Order matters: the list position becomes the index sent with code 55, and the last entry,
+	 * Order matters: the list position becomes the index sent with code ITEM_CLICK, and the last entry,
 	 * exit, sits at position 8.
 	 */
 	public LinkedList<Index> createIndex() {

@@ -51,11 +51,11 @@ public class FormInformation extends FormFrame implements View.OnClickListener {
 	public void initUI(Context context) {
 		// 创建页面
 		argUI = new FormArg();
-		argUI.set(1, R.layout.button_small, R.string.none);
-		argUI.set(2, R.layout.button_small, R.string.back);
-		argUI.set(3, R.layout.button_small_copy, R.string.save);
-		argUI.set(8, 0);
-		argUI.set(9, R.color.normal_bg);
+		argUI.set(FormArg.TITLE, R.layout.button_small, R.string.none);
+		argUI.set(FormArg.LEFT, R.layout.button_small, R.string.back);
+		argUI.set(FormArg.RIGHT, R.layout.button_small_copy, R.string.save);
+		argUI.set(FormArg.BOTTOM, 0);
+		argUI.set(FormArg.BACKGROUND, R.color.normal_bg);
 
 		super.initUI(context);
 
@@ -213,14 +213,14 @@ public class FormInformation extends FormFrame implements View.OnClickListener {
 
 	@Override
 	public int onEvent(View v, int code, Object arg) {
-		if (54 == code) {
-			// Button 3 is Save, and it posts to the server, off the UI thread, instead of closing
+		if (BTN_CLICK == code) {
+			// FormArg.RIGHT is Save, and it posts to the server, off the UI thread, instead of closing
 			// the form.
-			if (3 == ((Integer) arg).intValue()) {
+			if (FormArg.RIGHT == ((Integer) arg).intValue()) {
 				loadData(); // 提交到服务器修改数据
 			}
-		} else if (52 == code) {
-			// Code 52 with a null view is taken as the plain confirm-and-close case; with a view
+		} else if (BTN_OK == code) {
+			// BTN_OK with a null view is taken as the plain confirm-and-close case; with a view
 			// it carries the dialog content to apply.
 			if (null == v) {
 				finish(); // 关闭本窗口

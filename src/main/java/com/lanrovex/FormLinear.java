@@ -38,10 +38,10 @@ public class FormLinear extends LinearLayout implements Event {
 		if (context instanceof Event) {
 			setReport((Event) context);
 		}
-		// Fills in the default background only when a subclass supplied arguments but left slot 9
+		// Fills in the default background only when a subclass supplied arguments but left slot BACKGROUND
 		// empty.
-		if ((null != argUI) && argUI.isNull(9)) {
-			argUI.set(9, R.color.normal_bg);
+		if ((null != argUI) && argUI.isNull(FormArg.BACKGROUND)) {
+			argUI.set(FormArg.BACKGROUND, R.color.normal_bg);
 		}
 		// Created on the constructing thread, normally the UI thread, so posted work can touch
 		// views.
@@ -94,42 +94,42 @@ public class FormLinear extends LinearLayout implements Event {
 
 	public void finish() {
 		if (null != getReport()) {
-			getReport().onEvent(this, 96,
+			getReport().onEvent(this, EVT_FINISH,
 					new EventArg(Activity.RESULT_OK, null));
 		}
 	}
 
 	public void cancel() {
 		if (null != getReport()) {
-			getReport().onEvent(this, 96,
+			getReport().onEvent(this, EVT_FINISH,
 					new EventArg(Activity.RESULT_CANCELED, null));
 		}
 	}
 
 	public void backtop() {
 		if (null != getReport()) {
-			// Result 117 carries strArg as the destination; exit() sends the same result with
+			// RESULT_BACKTOP carries strArg as the destination; exit() sends the same result with
 			// "exit".
-			getReport().onEvent(this, 96,
-					new EventArg(117, strArg));
+			getReport().onEvent(this, EVT_FINISH,
+					new EventArg(RESULT_BACKTOP, strArg));
 		}
 	}
 
 	public void exit() {
 		if (null != getReport()) {
-			getReport().onEvent(this, 96,
-					new EventArg(117, "exit"));
+			getReport().onEvent(this, EVT_FINISH,
+					new EventArg(RESULT_BACKTOP, "exit"));
 		}
 	}
 
 	@Override
 	public int onEvent(View v, int code, Object arg) {
-		if (54 == code) {
-			if (2 == ((Integer) arg).intValue()) {
+		if (BTN_CLICK == code) {
+			if (FormArg.LEFT == ((Integer) arg).intValue()) {
 				cancel();
 			}
-		} else if (101 == code) {
-			// Error code 101 may arrive off the UI thread, so the alert is posted to the handler.
+		} else if (EVENT_ALTER == code) {
+			// EVENT_ALTER may arrive off the UI thread, so the alert is posted to the handler.
 			handler.post(new Runnable() {
 				@Override
 				public void run() {

@@ -31,8 +31,8 @@ public class FormLock extends FormLinear {
 		bSuc = false;
 		// 创建页面
 		argUI = new FormArg();
-		argUI.set(1, R.layout.button_small, R.string.forbit);
-		argUI.set(2, R.layout.button_small, R.string.back);
+		argUI.set(FormArg.TITLE, R.layout.button_small, R.string.forbit);
+		argUI.set(FormArg.LEFT, R.layout.button_small, R.string.back);
 
 		super.initUI(context);
 
@@ -43,7 +43,7 @@ public class FormLock extends FormLinear {
 
 	@Override
 	public int onEvent(View v, int code, Object arg) {
-		if (54 == code) {
+		if (BTN_CLICK == code) {
 			// Here arg is a view resource id, unlike the FormArg slot numbers handled by the
 			// superclass.
 			int id = (Integer) arg;
@@ -53,7 +53,7 @@ public class FormLock extends FormLinear {
 				// 发起锁定本帐号的请求
 				loadItem();
 			}
-		} else if (52 == code) {
+		} else if (BTN_OK == code) {
 			// The alert's confirm closes the form only after a successful lock, so a failure
 			// leaves the user on this screen.
 			if (bSuc) {

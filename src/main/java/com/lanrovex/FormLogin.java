@@ -31,8 +31,8 @@ public class FormLogin extends FormLinear {
 	
 	public void initUI(Context context){
 		argUI = new FormArg();
-		argUI.set(1, R.layout.button_small, R.string.login);
-		argUI.set(2, R.layout.button_small, R.string.back);
+		argUI.set(FormArg.TITLE, R.layout.button_small, R.string.login);
+		argUI.set(FormArg.LEFT, R.layout.button_small, R.string.back);
 		
 		super.initUI(context);
 		
@@ -77,7 +77,7 @@ public class FormLogin extends FormLinear {
  	   			Log.i("UIDemo", "Run time ..." + nCount);
  	   			if(-- nCount <= 0){
  	   				timer.cancel();
- 	   				onEvent(null, 49, null);
+ 	   				onEvent(null, ON_TIMER, null);
  	   			}
  	    		break;
  	    	}
@@ -98,10 +98,10 @@ public class FormLogin extends FormLinear {
 	//自定义事件路由
     public int onEvent(View view, int type, Object obj){
     	switch(type){
-    	case 49:
+    	case ON_TIMER:
     		getLogin();
     		break;
-    	case 54:
+    	case BTN_CLICK:
     		if(R.id.btnLoginSubmit == view.getId()){
     			TextView editTextEMail = (TextView)this.findViewById(R.id.editTextEMail);
     			strEmail = editTextEMail.getText().toString();

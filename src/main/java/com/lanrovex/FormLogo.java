@@ -37,16 +37,16 @@ public class FormLogo extends FormLinear {
     //自定义事件路由
     public int onEvent(View view, int type, Object obj){
     	switch(type){
-    	case 49:
+    	case ON_TIMER:
     		getConfig();
     		break;
-    	case 50:
+    	case BTN_YES:
     		getConfig();
     		break;
-    	case 48:
+    	case XML_ERR:
     		UIHelper.alter(getContext(), FormLogo.this, R.string.err_config, R.string.tip_err, 1);
     		return 1;
-    	case 51:
+    	case BTN_NO:
     		UIHelper.exit();
     		break;
     	}
@@ -78,7 +78,7 @@ public class FormLogo extends FormLinear {
     public void goNext(){
     	Event event = this.getReport();
     	if(event != null){
-    		event.onEvent(this, 80, null);
+    		event.onEvent(this, EVENT_NO1, null);
     	}
     }
     
@@ -92,7 +92,7 @@ public class FormLogo extends FormLinear {
     	   			Log.i("UIDemo", "Run time ..." + nCount);
     	   			if(-- nCount <= 0){
     	   				timer.cancel();
-    	   				onEvent(null, 49, null);
+    	   				onEvent(null, ON_TIMER, null);
     	   			}
     	    		break;
     	    	}

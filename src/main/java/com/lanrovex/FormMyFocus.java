@@ -2,6 +2,7 @@ package com.lanrovex;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
@@ -39,12 +40,12 @@ public class FormMyFocus extends FormFrame implements AdapterHandler, XMLHandler
 		bLock = true;
 		
 		argUI = new FormArg();
-		argUI.set(1, R.layout.button_small, R.string.index_04);
-		argUI.set(3, R.layout.button_msg, R.string.msg);
-		argUI.set(2, R.layout.button_small, R.string.back);
-		argUI.set(4, R.layout.button_navigation, R.string.index_02, R.drawable.buzz);
-		argUI.set(5, R.layout.button_navigation, R.string.index_04b, R.drawable.clock);
-		argUI.set(9, R.color.gray_bg);
+		argUI.set(FormArg.TITLE, R.layout.button_small, R.string.index_04);
+		argUI.set(FormArg.RIGHT, R.layout.button_msg, R.string.msg);
+		argUI.set(FormArg.LEFT, R.layout.button_small, R.string.back);
+		argUI.set(FormArg.BOTTOM_A, R.layout.button_navigation, R.string.index_02, R.drawable.buzz);
+		argUI.set(FormArg.BOTTOM_B, R.layout.button_navigation, R.string.index_04b, R.drawable.clock);
+		argUI.set(FormArg.BACKGROUND, R.color.gray_bg);
 		
 		super.initUI(context);
 		
@@ -52,13 +53,13 @@ public class FormMyFocus extends FormFrame implements AdapterHandler, XMLHandler
 		chatHandler = new Handler(this);
 		Location.CHAT_CLIENT.handler = chatHandler;
 		
-		vwRecent = this.findViewById(5);
+		vwRecent = this.findViewById(FormArg.BOTTOM_B);
 		
 		//列表控件
 		vwList = new ListView(context);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		vwList.setLayoutParams(lp);
-		vwList.setCacheColorHint(0xffffffff);
+		vwList.setCacheColorHint(Color.WHITE);
 		vwList.setDivider(this.getResources().getDrawable(R.drawable.div));
 		
 		UIHelper.addBlankFoot(vwList);
@@ -78,29 +79,29 @@ public class FormMyFocus extends FormFrame implements AdapterHandler, XMLHandler
 	
 	public int onEvent(View view, int type, Object obj){
 		
-		if(54 == type && 4 == (Integer)obj){
-			UIHelper.startActivity(view.getContext(), 4, null);
+		if(BTN_CLICK == type && FormArg.BOTTOM_A == (Integer)obj){
+			UIHelper.startActivity(view.getContext(), Location.REQ_DYNAMIC, null);
 		}
-		else if(54 == type && 5 == (Integer)obj){
+		else if(BTN_CLICK == type && FormArg.BOTTOM_B == (Integer)obj){
 			if(bLock){
 				int nPoint = DBHelper.getPoint();
-				if(nPoint < 200){
+				if(nPoint < Location.POINT_USE){
 					Toast.makeText(getContext(), this.getResources().getString(R.string.err_nopoint), Toast.LENGTH_SHORT).show();
-					UIHelper.startActivity(view.getContext(), 7, null);
+					UIHelper.startActivity(view.getContext(), Location.REQ_POINT, null);
 				}
 				else{
-					UIHelper.startActivity(view.getContext(), 40, null);
+					UIHelper.startActivity(view.getContext(), Location.REQ_POINTUSE, null);
 				}
 			}
 			else{
-				UIHelper.startActivity(view.getContext(), 21, null);
+				UIHelper.startActivity(view.getContext(), Location.REQ_FOCUSME, null);
 			}
 		}
-		else if(83 == type){
+		else if(EVENT_SCROLLEND == type){
 			this.loadData();
 		}
 		
-		if(97 == type && 40 == ((EventArg)obj).code){
+		if(EVT_RETOK == type && Location.REQ_POINTUSE == ((EventArg)obj).code){
 			EventArg evt = (EventArg)obj;
 			Intent intent = (Intent)evt.data;
 			String ret = intent.getStringExtra("ret");
@@ -110,8 +111,8 @@ public class FormMyFocus extends FormFrame implements AdapterHandler, XMLHandler
 			}
 		}
 			
-		if(54 == type && 3 == (Integer)obj){
-			UIHelper.startActivity(this.getContext(), 6, null);
+		if(BTN_CLICK == type && FormArg.RIGHT == (Integer)obj){
+			UIHelper.startActivity(this.getContext(), Location.REQ_CHAT, null);
 		}
 		
 		return super.onEvent(view, type, obj);
@@ -179,7 +180,7 @@ public class FormMyFocus extends FormFrame implements AdapterHandler, XMLHandler
 		}
 		//人员信息
     	Location.ChangeToUser(item.strUsrID, item.strName, item.strPic);
-    	UIHelper.startActivity(this.getContext(), 33, null);
+    	UIHelper.startActivity(this.getContext(), Location.REQ_CHATDETAIL, null);
 	}
 
 	@Override

@@ -23,9 +23,9 @@ public class FormNotify extends FormLinear {
 	public void initUI(Context context){
 		
 		argUI = new FormArg();
-		argUI.set(1, R.layout.button_small, R.string.notify);
-		argUI.set(2, R.layout.button_small, R.string.back);
-		argUI.set(3, R.layout.button_small_copy, R.string.save);
+		argUI.set(FormArg.TITLE, R.layout.button_small, R.string.notify);
+		argUI.set(FormArg.LEFT, R.layout.button_small, R.string.back);
+		argUI.set(FormArg.RIGHT, R.layout.button_small_copy, R.string.save);
 		
 		super.initUI(context);
 		
@@ -53,11 +53,11 @@ public class FormNotify extends FormLinear {
 	
 	public int onEvent(View view, int type, Object obj){
 		
-		if(54 == type && 3 == (Integer)obj){
+		if(BTN_CLICK == type && FormArg.RIGHT == (Integer)obj){
 			loadItem();
 		}
 		
-		if(52 == type){
+		if(BTN_OK == type){
 			this.finish();
 		}
 		

@@ -1,6 +1,7 @@
 package com.lanrovex;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -18,24 +19,24 @@ public class FormOption extends FormLinear {
 	public void initUI(Context context){
 		
 		argUI = new FormArg();
-		argUI.set(1, R.layout.button_small, R.string.index_08);
-		argUI.set(2, R.layout.button_small, R.string.back);
-		argUI.set(3, R.layout.button_small_copy, R.string.logout);
+		argUI.set(FormArg.TITLE, R.layout.button_small, R.string.index_08);
+		argUI.set(FormArg.LEFT, R.layout.button_small, R.string.back);
+		argUI.set(FormArg.RIGHT, R.layout.button_small_copy, R.string.logout);
 		
 		super.initUI(context);
 		
 		UIHelper.addFormContent(this, R.layout.frm_option);
 		
 		ButtonFlash btnFlash = (ButtonFlash)this.findViewById(R.id.changePassword);
-		btnFlash.colorNormal = 0xFF000000;
+		btnFlash.colorNormal = Color.BLACK;
 		btnFlash.setReport(this);
 		
 		btnFlash = (ButtonFlash)this.findViewById(R.id.messageNotify);
-		btnFlash.colorNormal = 0xFF000000;
+		btnFlash.colorNormal = Color.BLACK;
 		btnFlash.setReport(this);
 		
 		btnFlash = (ButtonFlash)this.findViewById(R.id.closeProfile);
-		btnFlash.colorNormal = 0xFF000000;
+		btnFlash.colorNormal = Color.BLACK;
 		btnFlash.setReport(this);
 		
 	    TextView sText = (TextView)this.findViewById(R.id.textViewVersion);
@@ -44,13 +45,13 @@ public class FormOption extends FormLinear {
 	}
 	
 	public int onEvent(View view, int type, Object obj){
-		if(54 == type){
+		if(BTN_CLICK == type){
 			onBtnClick((Integer)obj);
 		}
-		else if(97 == type){
+		else if(EVT_RETOK == type){
 			EventArg evt = (EventArg)obj;
-			if(23 == evt.code){
-				onBtnClick(3);
+			if(Location.REQ_LOCK == evt.code){
+				onBtnClick(FormArg.RIGHT);
 			}
 		}
 		
@@ -59,18 +60,18 @@ public class FormOption extends FormLinear {
 	
 	public void onBtnClick(int id){
 		switch(id){
-		case 3:
+		case FormArg.RIGHT:
 			DBHelper.setLogin(Integer.toString(Location.CUR_USRID), "0");
 			backtop();
 			break;
 		case R.id.changePassword:
-			UIHelper.startActivity(this.getContext(), 22, null);
+			UIHelper.startActivity(this.getContext(), Location.REQ_CHGPWD, null);
 			break;
 		case R.id.messageNotify:
-			UIHelper.startActivity(this.getContext(), 24, null);
+			UIHelper.startActivity(this.getContext(), Location.REQ_NOTIFY, null);
 			break;
 		case R.id.closeProfile:
-			UIHelper.startActivity(this.getContext(), 23, null);
+			UIHelper.startActivity(this.getContext(), Location.REQ_LOCK, null);
 			break;
 		}
 	}

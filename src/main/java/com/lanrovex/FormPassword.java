@@ -28,8 +28,8 @@ public class FormPassword extends FormLinear {
 	
 	public void initUI(Context context){
 		argUI = new FormArg();
-		argUI.set(1, R.layout.button_small, R.string.chgpwd);
-		argUI.set(2, R.layout.button_small, R.string.back);
+		argUI.set(FormArg.TITLE, R.layout.button_small, R.string.chgpwd);
+		argUI.set(FormArg.LEFT, R.layout.button_small, R.string.back);
 		
 		super.initUI(context);
 		
@@ -45,10 +45,10 @@ public class FormPassword extends FormLinear {
 	//自定义事件路由
     public int onEvent(View view, int type, Object obj){
     	switch(type){
-    	case 52:
+    	case BTN_OK:
     		finish();
     		break;
-    	case 54: //提交按钮
+    	case BTN_CLICK: //提交按钮
     		if(R.id.btnPasswordSubmit == view.getId()){
     			if(confirmPwd()){
     				getChgPwd();

@@ -51,10 +51,10 @@ public class FormPhoto extends FormFrame implements XMLHandler, View.OnClickList
 		
 		argUI = new FormArg();
 
-		argUI.set(1,R.layout.button_small,R.string.index_03);
-		argUI.set(3,R.layout.button_msg,R.string.msg);
-		argUI.set(2,R.layout.button_small,R.string.back);		
-		argUI.set(4,R.layout.button_navigation,R.string.index_03b,R.drawable.show);		
+		argUI.set(FormArg.TITLE,R.layout.button_small,R.string.index_03);
+		argUI.set(FormArg.RIGHT,R.layout.button_msg,R.string.msg);
+		argUI.set(FormArg.LEFT,R.layout.button_small,R.string.back);		
+		argUI.set(FormArg.BOTTOM_A,R.layout.button_navigation,R.string.index_03b,R.drawable.show);		
 		
 		super.initUI(context);
 		
@@ -77,13 +77,13 @@ public class FormPhoto extends FormFrame implements XMLHandler, View.OnClickList
 	@Override
 	public int onEvent(View vw, int nCmd, Object para) 
 	{
-		if(54 == nCmd && 4 == ((Integer)para).intValue())
+		if(BTN_CLICK == nCmd && FormArg.BOTTOM_A == ((Integer)para).intValue())
 		{
-			UIHelper.startActivity(vw.getContext(),35,null);		
+			UIHelper.startActivity(vw.getContext(),Location.REQ_PHOTOBUY,null);		
 		}				
 		// The loadingMore flag stops repeated scroll-to-bottom events from requesting the same
 		// next page twice.
-		if(83 == nCmd && !loadingMore)
+		if(EVENT_SCROLLEND == nCmd && !loadingMore)
 		{
 			loadingMore = true;
 			nPage++;
@@ -91,15 +91,15 @@ public class FormPhoto extends FormFrame implements XMLHandler, View.OnClickList
 		}
 		// Reload from scratch: page state, table rows and the item list are all cleared before
 		// fetching again.
-		if(97 == nCmd)
+		if(EVT_RETOK == nCmd)
 		{
 			clearPage();
 			clearTableView();
 			loadData();
 		}				
-		if(54 == nCmd && 3 == ((Integer)para).intValue())
+		if(BTN_CLICK == nCmd && FormArg.RIGHT == ((Integer)para).intValue())
 		{
-			UIHelper.startActivity(getContext(),6,null);
+			UIHelper.startActivity(getContext(),Location.REQ_CHAT,null);
 		}
 		return super.onEvent(vw, nCmd, para);
 	}	
@@ -339,7 +339,7 @@ public class FormPhoto extends FormFrame implements XMLHandler, View.OnClickList
 		ItemUser item = (ItemUser)lstItem.get(vw.getId());
 		
 		Location.ChangeToUser(item.strUsrID, item.strName);
-        UIHelper.startActivity(getContext(),9,null);         
+        UIHelper.startActivity(getContext(),Location.REQ_PROFILE,null);         
 	}
 	@Override
 	public boolean handleMessage(Message msg) 

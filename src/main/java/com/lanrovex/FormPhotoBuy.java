@@ -2,6 +2,7 @@ package com.lanrovex;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -33,8 +34,8 @@ public class FormPhotoBuy extends FormLinear implements DrawListener
 		
 		argUI = new FormArg();
 		
-		argUI.set(1,R.layout.button_small,R.string.buypoint2);
-		argUI.set(2,R.layout.button_small,R.string.back);		
+		argUI.set(FormArg.TITLE,R.layout.button_small,R.string.buypoint2);
+		argUI.set(FormArg.LEFT,R.layout.button_small,R.string.back);		
 		
 		super.initUI(context);
 		UIHelper.addFormContent(this, R.layout.frm_photo_buy);
@@ -53,7 +54,7 @@ public class FormPhotoBuy extends FormLinear implements DrawListener
 	public void onSelfDraw(Canvas canvas, int w, int h) 
 	{
 		Paint paint = new Paint();
-		paint.setColor(0xffffffff);		
+		paint.setColor(Color.WHITE);		
 		RectF rf = new RectF(0,0,w,h);
 		// Draws a white rounded rectangle, then a tinted one inset by 2 px, leaving a 2 px white
 		// border.
@@ -66,13 +67,13 @@ public class FormPhotoBuy extends FormLinear implements DrawListener
 	@Override
 	public int onEvent(View vw, int nCmd, Object para) 
 	{
-		if(54 == nCmd && R.id.btnSubmit == ((Integer)para).intValue())
+		if(BTN_CLICK == nCmd && R.id.btnSubmit == ((Integer)para).intValue())
 		{
 			NumberPicker np = (NumberPicker)findViewById(R.id.numberPicker1);			
 			int point = np.getCurrent();			
 			loadItem(Integer.toString(point));
 		}	
-		if(52 == nCmd)
+		if(BTN_OK == nCmd)
 		{
 			// The same close event closes the form through finish when the last purchase
 			// succeeded, otherwise through cancel.

@@ -45,11 +45,11 @@ public class FormPicDisz extends FormFrame implements AdapterHandler, XMLHandler
 	{			
 		argUI = new FormArg();
 		
-		argUI.set(1,R.layout.button_small,R.string.none);
-		argUI.set(2,R.layout.button_small,R.string.back);		
+		argUI.set(FormArg.TITLE,R.layout.button_small,R.string.none);
+		argUI.set(FormArg.LEFT,R.layout.button_small,R.string.back);		
 		
-		argUI.set(8,0);		
-		argUI.set(9,R.color.normal_bg);
+		argUI.set(FormArg.BOTTOM,0);		
+		argUI.set(FormArg.BACKGROUND,R.color.normal_bg);
 		super.initUI(context);
 		
 		UIHelper.addView(this, R.layout.view_send_message);
@@ -63,7 +63,7 @@ public class FormPicDisz extends FormFrame implements AdapterHandler, XMLHandler
         ImageView iv = new ImageView(context);
         iv.setPadding(10,10,10,10);
         iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        rf.addView(iv, new LinearLayout.LayoutParams(-1, -1));
+        rf.addView(iv, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		int width = UIHelper.getScreenWidth(context);
 		// The header is 4:3, for example 720 wide gives 540 high; the width is divided first, so
 		// any remainder of width/4 is lost.
@@ -75,7 +75,7 @@ public class FormPicDisz extends FormFrame implements AdapterHandler, XMLHandler
 		vwList.addHeaderView(rf);
 		UIHelper.addBlankFoot(vwList);
        
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1,-2);
+		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		vwList.setLayoutParams(lp);
 		
 		UIHelper.addFormContent(this,vwList);
@@ -161,7 +161,7 @@ public class FormPicDisz extends FormFrame implements AdapterHandler, XMLHandler
 	@Override
 	public int onEvent(View vw, int nCmd, Object para) 
 	{
-		if(54 == nCmd && R.id.btnSendComment == vw.getId())
+		if(BTN_CLICK == nCmd && R.id.btnSendComment == vw.getId())
 		{
 			TextView tv = (TextView)findViewById(R.id.editTextPicComment);
 			// The text box is emptied right after the request is started, whatever the result.

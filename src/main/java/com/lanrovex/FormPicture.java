@@ -43,17 +43,17 @@ public class FormPicture extends FormFrame implements View.OnTouchListener
 		
 		argUI = new FormArg();		
 		
-		argUI.set(1,R.layout.button_small,R.string.none);
-		argUI.set(2,R.layout.button_small,R.string.back);
-		argUI.set(4,R.layout.button_navigation,R.string.comment,R.drawable.chat);
+		argUI.set(FormArg.TITLE,R.layout.button_small,R.string.none);
+		argUI.set(FormArg.LEFT,R.layout.button_small,R.string.back);
+		argUI.set(FormArg.BOTTOM_A,R.layout.button_navigation,R.string.comment,R.drawable.chat);
 		
 		//自己的页面：头像和删除
         if(Location.CUR_TO_USRID == Location.CUR_USRID)
         {
-			argUI.set(5,R.layout.button_navigation,R.string.header,R.drawable.setpic);
-        	argUI.set(6,R.layout.button_navigation,R.string.delete,R.drawable.save);        	
+			argUI.set(FormArg.BOTTOM_B,R.layout.button_navigation,R.string.header,R.drawable.setpic);
+        	argUI.set(FormArg.BOTTOM_C,R.layout.button_navigation,R.string.delete,R.drawable.save);        	
         }else{
-			argUI.set(5,R.layout.button_navigation,R.string.save,R.drawable.save);        	
+			argUI.set(FormArg.BOTTOM_B,R.layout.button_navigation,R.string.save,R.drawable.save);        	
         }
         
 		super.initUI(context);
@@ -61,7 +61,7 @@ public class FormPicture extends FormFrame implements View.OnTouchListener
 		ImageView iv = new ImageView(context);
 		iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		UIHelper.addFormContent(this,iv);
-		iv.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		iv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		UIHelper.getFormContent(this).setOnTouchListener(this);
 		
 		ivPicture = iv;
@@ -71,7 +71,7 @@ public class FormPicture extends FormFrame implements View.OnTouchListener
 	@Override
 	public int onEvent(View vw, int nCmd, Object para) 
 	{
-		if(54 == nCmd)
+		if(BTN_CLICK == nCmd)
 		{
 			onBtnClick(((Integer)para).intValue());
 		}	
@@ -82,10 +82,10 @@ public class FormPicture extends FormFrame implements View.OnTouchListener
 	{		
         switch(nItem)
         {
-        	case 4:
-        		UIHelper.startActivity(getContext(),29,null);
+        	case FormArg.BOTTOM_A:
+        		UIHelper.startActivity(getContext(),Location.REQ_PICDISZ,null);
         		break;        		
-        	case 5://保存,头像
+        	case FormArg.BOTTOM_B://保存,头像
         		if(Location.CUR_TO_USRID == Location.CUR_USRID)
         		{
         			loadItem("header");
@@ -93,7 +93,7 @@ public class FormPicture extends FormFrame implements View.OnTouchListener
         			loadItem("save");        			
         		}
         		break;        		
-        	case 6:
+        	case FormArg.BOTTOM_C:
         		loadItem("delete");
         		break;        	
         }

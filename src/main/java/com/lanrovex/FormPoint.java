@@ -40,11 +40,11 @@ public class FormPoint extends FormFrame implements Handler.Callback{
 	@Override
 	public void initUI(Context context) {
 		argUI = new FormArg();
-		argUI.set(1, R.layout.button_small, R.string.index_07);
-		argUI.set(3, R.layout.button_small_copy, R.string.refresh);
-		argUI.set(2, R.layout.button_small, R.string.back);
-		argUI.set(8, 0);
-		argUI.set(9, R.color.normal_bg);
+		argUI.set(FormArg.TITLE, R.layout.button_small, R.string.index_07);
+		argUI.set(FormArg.RIGHT, R.layout.button_small_copy, R.string.refresh);
+		argUI.set(FormArg.LEFT, R.layout.button_small, R.string.back);
+		argUI.set(FormArg.BOTTOM, 0);
+		argUI.set(FormArg.BACKGROUND, R.color.normal_bg);
 		super.initUI(context);
 		View vw = LayoutInflater.from(context).inflate(R.layout.frm_point, null);
 		UIHelper.addFormContent(this, vw);
@@ -76,28 +76,28 @@ public class FormPoint extends FormFrame implements Handler.Callback{
 	
 	@Override
 	public int onEvent(View v, int id, Object arg){
-		// Event 54 carries the pressed view; button1 and button2 each open a different activity
-		// (36 and 37).
-		if(54 == id){
+		// BTN_CLICK carries the pressed view; button1 and button2 each open a different activity
+		// (REQ_POINTBUY and REQ_POINTFREE).
+		if(BTN_CLICK == id){
 			if(R.id.button1 == v.getId()){
-				UIHelper.startActivity(getContext(), 36, null);
+				UIHelper.startActivity(getContext(), Location.REQ_POINTBUY, null);
 			}else if(R.id.button2 == v.getId()){
-				UIHelper.startActivity(getContext(), 37, null);
+				UIHelper.startActivity(getContext(), Location.REQ_POINTFREE, null);
 			}
 		}
-		// The unboxing cast of arg throws if a 54 event arrives with a null or non-Integer arg.
-		if(54 == id &&
-			3 == (Integer)arg){
+		// The unboxing cast of arg throws if a BTN_CLICK event arrives with a null or non-Integer arg.
+		if(BTN_CLICK == id &&
+			FormArg.RIGHT == (Integer)arg){
 			
 			loadData();
 		}
 		
-		if(97 == id){
+		if(EVT_RETOK == id){
 			loadData();
 		}
-		// Event 48 only re-reads the local balance without a network call, and returns 1 so the
+		// XML_ERR only re-reads the local balance without a network call, and returns 1 so the
 		// parent handler is skipped.
-		if(48 == id){
+		if(XML_ERR == id){
 			String point = Integer.toString(DBHelper.getPoint());
 			showPoint(point);
 			return 1;

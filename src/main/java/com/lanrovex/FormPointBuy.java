@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -49,15 +50,15 @@ public class FormPointBuy extends FormFrame implements AdapterHandler,XMLHandler
 
 	public void initUI(Context context) {
 		argUI = new FormArg();
-		argUI.set(1, R.layout.button_small, R.string.buypoint);
-		argUI.set(2, R.layout.button_small, R.string.back);
-		argUI.set(8, 0);
-		argUI.set(9, R.color.normal_bg);
+		argUI.set(FormArg.TITLE, R.layout.button_small, R.string.buypoint);
+		argUI.set(FormArg.LEFT, R.layout.button_small, R.string.back);
+		argUI.set(FormArg.BOTTOM, 0);
+		argUI.set(FormArg.BACKGROUND, R.color.normal_bg);
 		super.initUI(context);
 		UIHelper.addFormContent(this, R.layout.frm_point_buy);
 		
 		vwList = new ListView(context);
-		vwList.setCacheColorHint(0xFFFFFFFF);
+		vwList.setCacheColorHint(Color.WHITE);
 		vwList.setPadding(0,8,0,8);
 		vwList.setOnItemClickListener(this);
 		UIHelper.addContent((LinearLayout)findViewById(R.id.linearLayoutList),vwList);
@@ -171,12 +172,12 @@ public class FormPointBuy extends FormFrame implements AdapterHandler,XMLHandler
 	}
 	
 	public int onEvent(View v,int id,Object arg) {
-		// 97 finishes the form after a completed payment; 98 finishes only when the payment state
+		// EVT_RETOK finishes the form after a completed payment; EVT_RETCANCEL finishes only when the payment state
 		// was flagged as changed, and clears that flag first.
-		if(97 == id){
+		if(EVT_RETOK == id){
 			Log.i("UIDemo","return ok");
 			finish();
-		}else if(98 == id){
+		}else if(EVT_RETCANCEL == id){
 			Log.i("UIDemo","return cancle");
 			if(Location.CUR_PAYMENT.change)
 			{
@@ -195,7 +196,7 @@ public class FormPointBuy extends FormFrame implements AdapterHandler,XMLHandler
 		RectF rf = new RectF(0,0,w,h);
 		canvas.drawRoundRect(rf, 10, 10, paint);
 		
-		paint.setColor(0xffff0000);
+		paint.setColor(Color.RED);
 		// Second rectangle is inset by one pixel, leaving a one-pixel border of the first color
 		// around it.
 		RectF rf1 = new RectF(1,1,w-1,h-1);

@@ -2,6 +2,7 @@ package com.lanrovex;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,27 +38,27 @@ public class FormPointFree extends FormFrame implements AdapterHandler, Compound
 	@Override
 	public void initUI(Context context) {
 		argUI = new FormArg();
-		argUI.set(1, R.layout.button_small, R.string.freepoint);
-		argUI.set(2, R.layout.button_small, R.string.back);
-		argUI.set(3, R.layout.button_small_copy, R.string.contin);
-		argUI.set(8, 0);
-		argUI.set(9, R.color.normal_bg);
+		argUI.set(FormArg.TITLE, R.layout.button_small, R.string.freepoint);
+		argUI.set(FormArg.LEFT, R.layout.button_small, R.string.back);
+		argUI.set(FormArg.RIGHT, R.layout.button_small_copy, R.string.contin);
+		argUI.set(FormArg.BOTTOM, 0);
+		argUI.set(FormArg.BACKGROUND, R.color.normal_bg);
 		super.initUI(context);
 		View vw = LayoutInflater.from(context).inflate(R.layout.frm_point_free, null);
 		UIHelper.addFormContent(this, vw);
 		
 		vwList = new ListView(context);
 		UIHelper.addContent((LinearLayout)findViewById(R.id.linearLayoutList),vwList);
-		vwList.setCacheColorHint(0xFFFFFFFF);
+		vwList.setCacheColorHint(Color.WHITE);
 		vwList.setOnScrollListener(this);
 		
 		contacts = new DBContacts((Activity) context);
-		// Fetches the first page of contacts; with none, a placeholder is shown and view id 3 (the
+		// Fetches the first page of contacts; with none, a placeholder is shown and view id FormArg.RIGHT (the
 		// continue button) is hidden.
 		int count = contacts.getItem(nPage);
 		if(count == 0){
 			UIHelper.addContent((LinearLayout)findViewById(R.id.linearLayoutList), R.layout.view_no_content);
-			findViewById(3).setVisibility(View.INVISIBLE);
+			findViewById(FormArg.RIGHT).setVisibility(View.INVISIBLE);
 		}
 		
 		adapter = new Adapter(this, contacts.lstItem);
@@ -66,10 +67,10 @@ public class FormPointFree extends FormFrame implements AdapterHandler, Compound
 	
 	@Override
 	public int onEvent(View v,int id,Object arg) {
-		if(54 == id){
+		if(BTN_CLICK == id){
 			// Continue is refused with a toast when no contact is ticked; otherwise a confirmation
 			// dialog is raised with code 1.
-			if(3 == v.getId()){
+			if(FormArg.RIGHT == v.getId()){
 				if(contacts.getCheckCount() == 0){
 					String str = getResources().getString(R.string.err_noselction);
 					Toast.makeText(getContext(), str, Toast.LENGTH_SHORT).show();
@@ -78,17 +79,17 @@ public class FormPointFree extends FormFrame implements AdapterHandler, Compound
 			}
 		}
 
-		// Event 50 follows confirmation of that dialog.
-		if(50 == id){//send SMS	
+		// BTN_YES follows confirmation of that dialog.
+		if(BTN_YES == id){//send SMS	
 			sendSMS();
 		}
-		if(52 == id){
+		if(BTN_OK == id){
 			finish();
 		}
 		
 		// Paging: a non-empty page clears loadingMore so scrolling may request another; an empty
 		// page sets it and stops further loading.
-		if(83 == id){
+		if(EVENT_SCROLLEND == id){
 			int count = contacts.getItem(nPage);
 			if(count > 0)
 				loadingMore = false;

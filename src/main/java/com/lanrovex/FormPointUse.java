@@ -1,5 +1,6 @@
 package com.lanrovex;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -31,7 +32,7 @@ public class FormPointUse extends FormLinear{
 		// Reset on each initUI so a previous success is not reported again.
 		bSucOpr = false;
 		argUI = new FormArg();
-		argUI.set(1, R.layout.button_small, R.string.none);
+		argUI.set(FormArg.TITLE, R.layout.button_small, R.string.none);
 		super.initUI(context);
 		View vw = LayoutInflater.from(context).inflate(R.layout.frm_point_use, null);
 		UIHelper.addFormContent(this, vw);
@@ -39,7 +40,7 @@ public class FormPointUse extends FormLinear{
 		((ButtonFlash)vw.findViewById(R.id.button1)).setReport(this);
 		((ButtonFlash)vw.findViewById(R.id.button2)).setReport(this);
 		
-		((TextView)vw.findViewById(R.id.textViewPoint)).setText(Integer.toString(200));
+		((TextView)vw.findViewById(R.id.textViewPoint)).setText(Integer.toString(Location.POINT_USE));
 		
 		String str = Location.CUR_USRNAME+getResources().getString(R.string.usepointtip);
 		((TextView)vw.findViewById(R.id.textView1)).setText(str);
@@ -49,7 +50,7 @@ public class FormPointUse extends FormLinear{
 	
 	@Override
 	public int onEvent(View v,int id,Object arg) {
-		if(54 == id){
+		if(BTN_CLICK == id){
 			// Here arg, not v, carries the pressed button id.
 			int index = (Integer)arg;
 			
@@ -59,12 +60,12 @@ public class FormPointUse extends FormLinear{
 				cancel();
 		}
 		
-		// On close (52) the caller receives event 96 with "1" after a successful unlock and "0"
+		// On close (BTN_OK) the caller receives EVT_FINISH with "1" after a successful unlock and "0"
 		// otherwise.
-		if(52 == id && getReport() != null){
+		if(BTN_OK == id && getReport() != null){
 			String str = "0";
 			if(bSucOpr) str = "1";
-			getReport().onEvent(this, 96, new EventArg(-1, str));
+			getReport().onEvent(this, EVT_FINISH, new EventArg(Activity.RESULT_OK, str));
 		}
 		
 		return super.onEvent(v,id,arg);

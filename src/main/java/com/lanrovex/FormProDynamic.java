@@ -1,6 +1,7 @@
 package com.lanrovex;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,12 +32,12 @@ public class FormProDynamic extends FormFrame implements AdapterHandler,XMLHandl
 
 	public void initUI(Context context) {
 		argUI = new FormArg();
-		argUI.set(1, R.layout.button_small, R.string.index_02);
-		argUI.set(2, R.layout.button_small, R.string.back);
+		argUI.set(FormArg.TITLE, R.layout.button_small, R.string.index_02);
+		argUI.set(FormArg.LEFT, R.layout.button_small, R.string.back);
 		super.initUI(context);
 		
 		vwList = new ListView(context);
-		vwList.setCacheColorHint(0xFFFFFFFF);
+		vwList.setCacheColorHint(Color.WHITE);
 		UIHelper.addBlankFoot(vwList);
 		vwList.setOnScrollListener(this);
 		UIHelper.addFormContent(this, vwList);
@@ -82,8 +83,8 @@ public class FormProDynamic extends FormFrame implements AdapterHandler,XMLHandl
 	}
 	
 	public int onEvent(View v,int id,Object arg) {
-		// Event 83 requests the next page.
-		if(83 == id){
+		// EVENT_SCROLLEND requests the next page.
+		if(EVENT_SCROLLEND == id){
 			loadData();
 		}
 		return super.onEvent(v,id,arg);

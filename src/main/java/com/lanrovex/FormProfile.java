@@ -68,24 +68,24 @@ public class FormProfile extends FormFrame implements View.OnClickListener, Draw
     	
         argUI = new FormArg();
 
-        argUI.set(1, R.layout.button_small, R.string.index_06);
-        argUI.set(3, R.layout.button_msg   , R.string.msg);
-        argUI.set(2, R.layout.button_small, R.string.back);
+        argUI.set(FormArg.TITLE, R.layout.button_small, R.string.index_06);
+        argUI.set(FormArg.RIGHT, R.layout.button_msg   , R.string.msg);
+        argUI.set(FormArg.LEFT, R.layout.button_small, R.string.back);
         if (Location.CUR_USRID == Location.CUR_TO_USRID) // 自己看自己
         {
-        	argUI.set(4, R.layout.button_navigation, R.string.argument, R.drawable.sys);
-        	argUI.set(5, R.layout.button_navigation, R.string.addpic, R.drawable.hot);
-        	argUI.set(6, R.layout.button_navigation, R.string.sign, R.drawable.sign);
+        	argUI.set(FormArg.BOTTOM_A, R.layout.button_navigation, R.string.argument, R.drawable.sys);
+        	argUI.set(FormArg.BOTTOM_B, R.layout.button_navigation, R.string.addpic, R.drawable.hot);
+        	argUI.set(FormArg.BOTTOM_C, R.layout.button_navigation, R.string.sign, R.drawable.sign);
         }
         else
         {
-        	argUI.set(4, R.layout.button_navigation, R.string.bomb, R.drawable.bombo);
-        	argUI.set(5, R.layout.button_navigation, R.string.chat, R.drawable.chat);
-        	argUI.set(6, R.layout.button_navigation, R.string.sign, R.drawable.sys);
+        	argUI.set(FormArg.BOTTOM_A, R.layout.button_navigation, R.string.bomb, R.drawable.bombo);
+        	argUI.set(FormArg.BOTTOM_B, R.layout.button_navigation, R.string.chat, R.drawable.chat);
+        	argUI.set(FormArg.BOTTOM_C, R.layout.button_navigation, R.string.sign, R.drawable.sys);
         }
-        argUI.set(7, R.layout.button_navigation, R.string.givegift, R.drawable.gift);
+        argUI.set(FormArg.BOTTOM_D, R.layout.button_navigation, R.string.givegift, R.drawable.gift);
         
-        argUI.set(9, R.color.normal_bg);
+        argUI.set(FormArg.BACKGROUND, R.color.normal_bg);
         super.initUI(context);
         
         // Chat updates from CHAT_CLIENT are routed to this form and only refresh the message
@@ -95,10 +95,10 @@ public class FormProfile extends FormFrame implements View.OnClickListener, Draw
         
         if (Location.CUR_USRID != Location.CUR_TO_USRID)
 		{
-        	// Id 6 is the button registered by argUI.set(6, ...) above. Only when viewing someone
+        	// Id FormArg.BOTTOM_C is the button registered by argUI.set(FormArg.BOTTOM_C, ...) above. Only when viewing someone
         	// else does it act as the hot toggle, so vwHot stays null on one's own profile and
         	// onHotChange does nothing.
-        	vwHot = findViewById(6);	// Button面板被加过了
+        	vwHot = findViewById(FormArg.BOTTOM_C);	// Button面板被加过了
 		}
         else{
         	vwHot = null;
@@ -262,37 +262,37 @@ public class FormProfile extends FormFrame implements View.OnClickListener, Draw
 		{
 			curPicture = (ItemProfile)lstPicture.get(index);
 			Log.i("UIDemo", "cur Picture:"+curPicture.getValue("pic1"));
-			UIHelper.startActivity(getContext(), 28, null);
+			UIHelper.startActivity(getContext(), Location.REQ_PICTURE, null);
 		}
     }
     
 	@Override
 	public int onEvent(View v, int code, Object arg) 
 	{
-		if (code == 54)
+		if (code == BTN_CLICK)
 		{
-			if((Integer)arg == 99)
+			if((Integer)arg == EVENT_ITEM1)
 			{
-				UIHelper.startActivity(getContext(), 39, null);
+				UIHelper.startActivity(getContext(), Location.REQ_PRODYNAMIC, null);
 			}
-			else if((Integer)arg == 100)
+			else if((Integer)arg == EVENT_ITEM2)
 			{
-				UIHelper.startActivity(getContext(), 38, null);
+				UIHelper.startActivity(getContext(), Location.REQ_PROGIFT, null);
 			}
-			// onBtnClick also runs for the tab tails 99 and 100, which match no case there, so
+			// onBtnClick also runs for the tab tails EVENT_ITEM1 and EVENT_ITEM2, which match no case there, so
 			// those values only trigger the activity launches above.
 			onBtnClick((Integer)arg);
 		}
-		if (code == 52)
+		if (code == BTN_OK)
 		{
 			setSignature(v);
 		}
-		if (97 == code)
+		if (EVT_RETOK == code)
 		{
 			EventArg evt = (EventArg)arg;
-			// evt.code 30 means the profile was edited elsewhere, so the form is fully reloaded.
+			// evt.code REQ_INFORMATION means the profile was edited elsewhere, so the form is fully reloaded.
 			// Any other code is treated as a returned picture and scaled to 320x480.
-			if (evt.code == 30)
+			if (evt.code == Location.REQ_INFORMATION)
 			{
 				resetProfile();
 				loadData();
@@ -302,10 +302,10 @@ public class FormProfile extends FormFrame implements View.OnClickListener, Draw
 				UIHelper.onGetPic(getContext(), (EventArg)arg, this, 320, 480);
 			}
 		}
-		if (98 == code)
+		if (EVT_RETCANCEL == code)
 		{
 			EventArg evt = (EventArg)arg;
-			if (evt.code == 28)
+			if (evt.code == Location.REQ_PICTURE)
 			{
 				// Reload only if a change was flagged while that screen was open, and clear the
 				// flag afterwards.
@@ -316,7 +316,7 @@ public class FormProfile extends FormFrame implements View.OnClickListener, Draw
 					bChgHeader = false;
 				}
 			}
-			else if(evt.code == 26)
+			else if(evt.code == Location.REQ_GIFT)
 			{
 				if (bChgGift)
 				{
@@ -327,16 +327,16 @@ public class FormProfile extends FormFrame implements View.OnClickListener, Draw
 			}
 		}
 		
-		if (80 == code)
+		if (EVENT_NO1 == code)
 		{
 			String filePath = (String)arg;
             loadData("file", filePath);			
 		}
 		
-		// Button 3 also gets the ordinary onBtnClick handling above, which has no case for it.
-		if (54 == code && 3 == (Integer)arg)
+		// Button FormArg.RIGHT also gets the ordinary onBtnClick handling above, which has no case for it.
+		if (BTN_CLICK == code && FormArg.RIGHT == (Integer)arg)
 		{
-			UIHelper.startActivity(getContext(), 6, null); // 开始聊天
+			UIHelper.startActivity(getContext(), Location.REQ_CHAT, null); // 开始聊天
 		}
 		return super.onEvent(v, code, arg);
 	}
@@ -365,10 +365,10 @@ public class FormProfile extends FormFrame implements View.OnClickListener, Draw
     	
     	switch(id)
     	{
-    	case 4: // 媚眼
+    	case FormArg.BOTTOM_A: // 媚眼
     		if (bSelf) // 我要开始设置了
     		{
-    			UIHelper.startActivity(getContext(), 30, null);
+    			UIHelper.startActivity(getContext(), Location.REQ_INFORMATION, null);
     		}
     		else
     		{
@@ -376,17 +376,17 @@ public class FormProfile extends FormFrame implements View.OnClickListener, Draw
     			UIHelper.alter(getContext(), this, R.string.meiyantip, R.string.tip, 2);
     		}
     		break;
-    	case 5: // 聊天
+    	case FormArg.BOTTOM_B: // 聊天
     		if (bSelf)				// 自己添加图片
     		{
     			UIHelper.dialogAddPic(getContext());
     		}
     		else
     		{
-    			UIHelper.startActivity(getContext(), 33, null); // 开始聊天
+    			UIHelper.startActivity(getContext(), Location.REQ_CHATDETAIL, null); // 开始聊天
     		}
     		break;
-    	case 6:	// 签名档
+    	case FormArg.BOTTOM_C:	// 签名档
     		if (bSelf)
     		{
 	    		View vw = LayoutInflater.from(getContext()).inflate(R.layout.dialog_text_about, null);
@@ -406,8 +406,8 @@ public class FormProfile extends FormFrame implements View.OnClickListener, Draw
     			
     		}
     		break;
-    	case 7: // 礼物
-    		UIHelper.startActivity(getContext(), 26, null);
+    	case FormArg.BOTTOM_D: // 礼物
+    		UIHelper.startActivity(getContext(), Location.REQ_GIFT, null);
     		break;
     	}
     }
@@ -757,8 +757,8 @@ public class FormProfile extends FormFrame implements View.OnClickListener, Draw
 		strSinature = ((ItemProfile)lstItem.get(12)).getValue("value");
     	showSinature();
 			
-        tabDynamic.addTail(this, 99);
-        tabMyGift.addTail(this, 100);
+        tabDynamic.addTail(this, EVENT_ITEM1);
+        tabMyGift.addTail(this, EVENT_ITEM2);
         onHotChange();// 更新hot
 	}
 

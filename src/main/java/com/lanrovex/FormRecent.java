@@ -32,9 +32,9 @@ public class FormRecent extends FormFrame implements AdapterHandler, XMLHandler,
 	@Override
 	public void initUI(Context context) {
 		argUI = new FormArg();
-        argUI.set(1, R.layout.button_small, R.string.index_12);
-		argUI.set(3, R.layout.button_msg, R.string.msg);
-		argUI.set(2, R.layout.button_small, R.string.back);
+        argUI.set(FormArg.TITLE, R.layout.button_small, R.string.index_12);
+		argUI.set(FormArg.RIGHT, R.layout.button_msg, R.string.msg);
+		argUI.set(FormArg.LEFT, R.layout.button_small, R.string.back);
         
         super.initUI(context);
 		
@@ -59,7 +59,7 @@ public class FormRecent extends FormFrame implements AdapterHandler, XMLHandler,
 
 	@Override
 	public int onEvent(View vw, int event, Object data) {
-		if(83 == event) {
+		if(EVENT_SCROLLEND == event) {
 			loadData();
 		}
 		
@@ -93,7 +93,7 @@ public class FormRecent extends FormFrame implements AdapterHandler, XMLHandler,
 		(((TextView)view.findViewById(R.id.textViewLine))).setText(item.strOnline);
 		(((TextView)view.findViewById(R.id.textViewSex))).setText(item.strSex);
 		if(item.strOnlineFlag.equals("1")) {
-			(((TextView)view.findViewById(R.id.textViewLine))).setTextColor(0xFF00FF00);
+			(((TextView)view.findViewById(R.id.textViewLine))).setTextColor(Color.GREEN);
 		}
 		String dis = GPSHelper.getDistanceStr(item.fX, item.fY);
 		(((TextView)view.findViewById(R.id.textViewPos))).setText(dis);
@@ -119,7 +119,7 @@ public class FormRecent extends FormFrame implements AdapterHandler, XMLHandler,
 		
 		if(null != item) {
 			Location.ChangeToUser(item.strUsrID, item.strName);
-			UIHelper.startActivity(getContext(), 9, null);
+			UIHelper.startActivity(getContext(), Location.REQ_PROFILE, null);
 		}
 	}
 }

@@ -27,8 +27,8 @@ public class FormRegister extends FormLinear {
 	@Override
 	public void initUI(Context context) {
 		argUI = new FormArg();
-		argUI.set(1, R.layout.button_small, R.string.register);
-		argUI.set(2, R.layout.button_small, R.string.back);
+		argUI.set(FormArg.TITLE, R.layout.button_small, R.string.register);
+		argUI.set(FormArg.LEFT, R.layout.button_small, R.string.back);
 		
 		super.initUI(context);
 		
@@ -39,7 +39,7 @@ public class FormRegister extends FormLinear {
 	@Override
 	public int onEvent(View vw, int event, Object data) {
 		switch(event) {
-		case 54:
+		case BTN_CLICK:
 			if(R.id.btnRegisterSubmit == vw.getId()) {
 				if(confirmPwd()) {
 					getRegister();

@@ -18,7 +18,7 @@ public class FormRelogin extends FormLinear {
 	@Override
 	public void initUI(Context context) {
 		argUI = new FormArg();
-		argUI.set(1, R.layout.button_small, R.string.login);
+		argUI.set(FormArg.TITLE, R.layout.button_small, R.string.login);
 		
 		super.initUI(context);
 		
@@ -31,7 +31,7 @@ public class FormRelogin extends FormLinear {
 	
 	@Override
 	public int onEvent(View vw, int event, Object data) {
-		if(54 == event) {
+		if(BTN_CLICK == event) {
 			backtop();
 		}
 		

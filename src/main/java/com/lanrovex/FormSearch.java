@@ -52,9 +52,9 @@ public class FormSearch extends FormLinear implements View.OnClickListener {
 		}
 		
 		argUI = new FormArg();
-		argUI.set(1, R.layout.button_small, R.string.index_11);
-		argUI.set(2, R.layout.button_small, R.string.back);
-		argUI.set(3, R.layout.button_small_copy, R.string.search);
+		argUI.set(FormArg.TITLE, R.layout.button_small, R.string.index_11);
+		argUI.set(FormArg.LEFT, R.layout.button_small, R.string.back);
+		argUI.set(FormArg.RIGHT, R.layout.button_small_copy, R.string.search);
 		
 		super.initUI(context);
 		
@@ -124,14 +124,14 @@ public class FormSearch extends FormLinear implements View.OnClickListener {
 
 	@Override
 	public int onEvent(View vw, int event, Object data) {
-		if(56 == event) {
+		if(ITEM_CHECK == event) {
 			ItemCheck item = (ItemCheck)data;
 			bRaceCheck[item.which] = item.check;
 			Log.i("UIDemo", "Check Item:"+item.which+" val:"+item.check);
 		}
 		
-		if(54 == event &&
-		   3 == (Integer)data) {
+		if(BTN_CLICK == event &&
+		   FormArg.RIGHT == (Integer)data) {
 			String age1 = String.valueOf(((NumberPicker)findViewById(R.id.numberPicker1)).getCurrent());
 			String age2 = String.valueOf(((NumberPicker)findViewById(R.id.numberPicker2)).getCurrent());
 			String strRace = getRace();
@@ -207,7 +207,7 @@ public class FormSearch extends FormLinear implements View.OnClickListener {
 							cb.setChecked(false);
 					}
 				}
-				evt.onEvent(null, 56, new ItemCheck(id, isChecked));
+				evt.onEvent(null, ITEM_CHECK, new ItemCheck(id, isChecked));
 			}
 		};
 
@@ -236,7 +236,7 @@ public class FormSearch extends FormLinear implements View.OnClickListener {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				evt.onEvent(null, 52, which);
+				evt.onEvent(null, BTN_OK, which);
 			}
 		};
 		builder.setPositiveButton(R.string.ok, okListener);

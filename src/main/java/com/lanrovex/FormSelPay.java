@@ -20,8 +20,8 @@ public class FormSelPay extends FormLinear {
 	@Override
 	public void initUI(Context context) {
 		argUI = new FormArg();
-		argUI.set(1, R.layout.button_small, R.string.payway);
-		argUI.set(2, R.layout.button_small, R.string.back);
+		argUI.set(FormArg.TITLE, R.layout.button_small, R.string.payway);
+		argUI.set(FormArg.LEFT, R.layout.button_small, R.string.back);
 		
 		super.initUI(context);
 		
@@ -32,7 +32,7 @@ public class FormSelPay extends FormLinear {
 
 	@Override
 	public int onEvent(View vw, int event, Object data) {
-		if(54 == event &&
+		if(BTN_CLICK == event &&
 				R.id.button1 == (Integer)data) {
 			Activity act = ((Activity)getContext());
 			Intent intent = new Intent();

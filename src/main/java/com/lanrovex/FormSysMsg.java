@@ -32,10 +32,10 @@ public class FormSysMsg extends FormFrame implements AdapterHandler, XMLHandler,
 	@Override
 	public void initUI(Context context) {
 		argUI = new FormArg();
-        argUI.set(1, R.layout.button_small, R.string.sysmsg);
-        argUI.set(2, R.layout.button_small, R.string.back);
-        argUI.set(8, 0);
-        argUI.set(9, R.color.blue_bg);
+        argUI.set(FormArg.TITLE, R.layout.button_small, R.string.sysmsg);
+        argUI.set(FormArg.LEFT, R.layout.button_small, R.string.back);
+        argUI.set(FormArg.BOTTOM, 0);
+        argUI.set(FormArg.BACKGROUND, R.color.blue_bg);
         
         super.initUI(context);
 		
@@ -106,24 +106,24 @@ public class FormSysMsg extends FormFrame implements AdapterHandler, XMLHandler,
 		if(item.nType == 2) {
 			if(item.bLock) {
 				int point = DBHelper.getPoint();
-				if(point < 200) {
+				if(point < Location.POINT_USE) {
 					String err = getResources().getString(R.string.err_nopoint);
-					UIHelper.startActivity(getContext(), 7, err);
+					UIHelper.startActivity(getContext(), Location.REQ_POINT, err);
 				} else {
-					UIHelper.startActivity(getContext(), 40, null);
+					UIHelper.startActivity(getContext(), Location.REQ_POINTUSE, null);
 				}
 			} else {
 				Location.ChangeToUser(item.strUsrID, null);
-				UIHelper.startActivity(getContext(), 9, null);
+				UIHelper.startActivity(getContext(), Location.REQ_PROFILE, null);
 			}
 		} else {
-			UIHelper.startActivity(getContext(), 7, null);
+			UIHelper.startActivity(getContext(), Location.REQ_POINT, null);
 		}
 	}
 
 	@Override
 	public int onEvent(View v, int event, Object data) {
-		if(97 == event) {
+		if(EVT_RETOK == event) {
 			EventArg evt = (EventArg)data;
 			Intent intent = (Intent)evt.data;
 			// a cancelled activity may return no intent
@@ -135,7 +135,7 @@ public class FormSysMsg extends FormFrame implements AdapterHandler, XMLHandler,
 			}
 		}
 
-		if(83 == event) {
+		if(EVENT_SCROLLEND == event) {
 			loadData();
 		}
 		

@@ -40,7 +40,7 @@ public class ImageFrame extends RelativeLayout {
         // strImg comes from the first ImageFrame styleable attribute; drawBackground assumes it is
         // non-null.
         TypedArray arg = context.obtainStyledAttributes(attrs, R.styleable.ImageFrame);
-        strImg = arg.getString(0);
+        strImg = arg.getString(R.styleable.ImageFrame_type);
         arg.recycle();
     }
     public void setType(String type) {
@@ -50,7 +50,7 @@ public class ImageFrame extends RelativeLayout {
     private int nH = 0;
     public void initUI(Context ct) {
         paint = new Paint();
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
     @Override
     protected void onDraw(Canvas canvas) {

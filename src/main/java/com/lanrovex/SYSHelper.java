@@ -41,103 +41,103 @@ public class SYSHelper {
 	public static Class<?> getFormClass(int nFormID) {
 		Class<?> cls = null;
 		switch (nFormID) {
-		case 1:
+		case Location.REQ_LOGIN:
 			cls = FormLogin.class;
 			break; 
-		case 2:
+		case Location.REQ_REGISTER:
 			cls = FormRegister.class;
 			break;
-		case 3:
+		case Location.REQ_FRIEND:
 			cls = FormFriend.class;
 			break;
-		case 4:
+		case Location.REQ_DYNAMIC:
 			cls = FormDynamic.class;
 			break;
-		case 5:
+		case Location.REQ_MYFOCUS:
 			cls = FormMyFocus.class;
 			break;
-		case 6:
+		case Location.REQ_CHAT:
 			cls = FormChat.class;
 			break;
-		case 7:
+		case Location.REQ_POINT:
 			cls = FormPoint.class;
 			break;
-		case 8:
+		case Location.REQ_OPTION:
 			cls = FormOption.class;
 			break;
-		case 9:
+		case Location.REQ_PROFILE:
 			cls = FormProfile.class;
 			break;
-		case 10:
+		case Location.REQ_PHOTO:
 			cls = FormPhoto.class;
 			break; 
-		case 19:
+		case Location.REQ_RECENT:
 			cls = FormRecent.class;
 			break; 
-		case 20:
+		case Location.REQ_SEARCH:
 			cls = FormSearch.class;
 			break; 
-		case 21:
+		case Location.REQ_FOCUSME:
 			cls = FormFocusMe.class;
 			break; 
-		case 22:
+		case Location.REQ_CHGPWD:
 			cls = FormPassword.class;
 			break; 
-		case 23:
+		case Location.REQ_LOCK:
 			cls = FormLock.class;
 			break; 
-		case 24:
+		case Location.REQ_NOTIFY:
 			cls = FormNotify.class;
 			break; 
-		case 25:
+		case Location.REQ_SYSMSG:
 			cls = FormSysMsg.class;
 			break;  
-		case 26:
+		case Location.REQ_GIFT:
 			cls = FormGift.class;
 			break;  
-		case 27:
+		case Location.REQ_GIFTITEM:
 			cls = FormGiftItem.class;
 			break;   
-		case 28:
+		case Location.REQ_PICTURE:
 			cls = FormPicture.class;
 			break;
-		case 29:
+		case Location.REQ_PICDISZ:
 			cls = FormPicDisz.class;
 			break;
-		case 30:
+		case Location.REQ_INFORMATION:
 			cls = FormInformation.class;
 			break; 
-		case 33:
+		case Location.REQ_CHATDETAIL:
 			cls = FormChatDetail.class;
 			break; 
-		case 34:
+		case Location.REQ_BOMB:
 			cls = FormBomb.class;
 			break;
-		case 35:
+		case Location.REQ_PHOTOBUY:
 			cls = FormPhotoBuy.class;
 			break;
-		case 36:
+		case Location.REQ_POINTBUY:
 			cls = FormPointBuy.class;
 			break;
-		case 37:
+		case Location.REQ_POINTFREE:
 			cls = FormPointFree.class;
 			break;
-		case 38:
+		case Location.REQ_PROGIFT:
 			cls = FormProGift.class;
 			break;
-		case 39:
+		case Location.REQ_PRODYNAMIC:
 			cls = FormProDynamic.class;
 			break;
-		case 40:
+		case Location.REQ_POINTUSE:
 			cls = FormPointUse.class;
 			break;
-		case 41:
+		case Location.REQ_RELOGIN:
 			cls = FormRelogin.class;
 			break;
-		case 48:
+		case Location.REQ_PAYWAYS:
 			cls = FormSelPay.class;
 			break;
-		case 49:
+		case Location.REQ_CHATERR:
 			cls = FormChatErr.class;
 			break; 
 		} 

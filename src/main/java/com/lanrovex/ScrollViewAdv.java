@@ -22,7 +22,7 @@ public class ScrollViewAdv extends ScrollView {
 	}
 	
 	/**
-	 * Fires event 83 each time a scroll lands at or past the bottom, so repeated scroll changes
+	 * Fires event EVENT_SCROLLEND each time a scroll lands at or past the bottom, so repeated scroll changes
 	 * there report more than once.
 	 */
 	@Override 
@@ -31,7 +31,7 @@ public class ScrollViewAdv extends ScrollView {
         if (this.getHeight() + t >= this.computeVerticalScrollRange()) { 
             Log.i("UIDemo", "ScrollView scroll to bottom.");
             if (getReport() != null) {
-            	getReport().onEvent(this, 83, null);
+            	getReport().onEvent(this, Event.EVENT_SCROLLEND, null);
             }
         } 
         super.onScrollChanged(l, t, oldl, oldt); 

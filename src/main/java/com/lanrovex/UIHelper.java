@@ -28,13 +28,13 @@ import java.io.OutputStream;
 
 /**
  * Builds the frame of a form from its FormArg and holds the shared dialogs and navigation.
- * Slot buttons get the slot number as view id and report presses to the form as event 54.
+ * Slot buttons get the slot number as view id and report presses to the form as event BTN_CLICK.
  */
 public class UIHelper {
 
 	/**
-	 * Top bar (slots 1 title, 2 left, 3 right), content area, and, when slot 8 is not 0, the bottom
-	 * bar with slots 4 to 7. A FormLinear stacks them; a FormFrame lays the bottom bar over the
+	 * Top bar (slots TITLE, LEFT, RIGHT), content area, and, when slot BOTTOM is not 0, the bottom
+	 * bar with slots BOTTOM_A to BOTTOM_D. A FormLinear stacks them; a FormFrame lays the bottom bar over the
 	 * content at the bottom.
 	 */
 	public static void initFormUI(ViewGroup form, Event evt, FormArg arg) {
@@ -45,7 +45,7 @@ public class UIHelper {
 		View top = LayoutInflater.from(context).inflate(R.layout.view_top, null);
 		ViewGroup bar = (ViewGroup) top.findViewById(R.id.viewTop);
 		int[] rule = { RelativeLayout.CENTER_IN_PARENT, RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.ALIGN_PARENT_RIGHT };
-		for (int i = 1; i <= 3; i++) {
+		for (int i = FormArg.TITLE; i <= FormArg.RIGHT; i++) {
 			if (!arg.isNull(i)) {
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -67,20 +67,20 @@ public class UIHelper {
 			form.addView(page);
 		}
 
-		if (0 != arg.getID(8)) {
+		if (0 != arg.getID(FormArg.BOTTOM)) {
 			View bottom = LayoutInflater.from(context).inflate(R.layout.view_bottom, null);
 			addFormButton(bottom.findViewById(R.id.viewBottom), evt, arg);
 			form.addView(bottom, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
 					FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 		}
-		form.setBackgroundResource(arg.getID(9));
+		form.setBackgroundResource(arg.getID(FormArg.BACKGROUND));
 	}
 
 	/**
-	 * Puts slots 4 to 7 into container side by side, sharing its width.
+	 * Puts slots BOTTOM_A to BOTTOM_D into container side by side, sharing its width.
 	 */
 	public static void addFormButton(View container, Event evt, FormArg arg) {
-		for (int i = 4; i <= 7; i++) {
+		for (int i = FormArg.BOTTOM_A; i <= FormArg.BOTTOM_D; i++) {
 			if (!arg.isNull(i)) {
 				((ViewGroup) container).addView(newButton(container.getContext(), evt, arg, i),
 						new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
@@ -118,7 +118,7 @@ public class UIHelper {
 	}
 
 	public static void setFormTitle(ViewGroup form, String title) {
-		((ButtonFlash) form.findViewById(1)).setText(title);
+		((ButtonFlash) form.findViewById(FormArg.TITLE)).setText(title);
 	}
 
 	/**
@@ -161,7 +161,7 @@ public class UIHelper {
 	}
 
 	/**
-	 * Type 1 asks yes (50) or no (51); type 2 has OK (52). Safe to call off the UI thread.
+	 * Type 1 asks yes (BTN_YES) or no (BTN_NO); type 2 has OK (BTN_OK). Safe to call off the UI thread.
 	 */
 	public static void alter(final Context context, final Event evt, final String msg, final int title, final int type) {
 		if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -174,10 +174,10 @@ public class UIHelper {
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setMessage(msg);
 		if (1 == type) {
-			builder.setPositiveButton(R.string.yes, report(evt, null, 50));
-			builder.setNegativeButton(R.string.no, report(evt, null, 51));
+			builder.setPositiveButton(R.string.yes, report(evt, null, Event.BTN_YES));
+			builder.setNegativeButton(R.string.no, report(evt, null, Event.BTN_NO));
 		} else {
-			builder.setPositiveButton(R.string.ok, report(evt, null, 52));
+			builder.setPositiveButton(R.string.ok, report(evt, null, Event.BTN_OK));
 		}
 		builder.show();
 	}
@@ -191,11 +191,11 @@ public class UIHelper {
 	}
 
 	/**
-	 * OK reports 52 with the content view, so the form reads the dialog back; type 3 adds cancel.
+	 * OK reports BTN_OK with the content view, so the form reads the dialog back; type 3 adds cancel.
 	 */
 	public static void dialog(Context context, Event evt, View content, int title, int type) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle(title).setView(content);
-		builder.setPositiveButton(R.string.ok, report(evt, content, 52));
+		builder.setPositiveButton(R.string.ok, report(evt, content, Event.BTN_OK));
 		if (3 == type) {
 			builder.setNegativeButton(R.string.cancel, null);
 		}
@@ -219,7 +219,7 @@ public class UIHelper {
 	}
 
 	/**
-	 * Camera or gallery; the picture comes back to the form as event 97, for onGetPic.
+	 * Camera or gallery; the picture comes back to the form as event EVT_RETOK, for onGetPic.
 	 */
 	public static void dialogAddPic(final Context context) {
 		new AlertDialog.Builder(context).setTitle(R.string.tip_pic).setItems(R.array.add_pic,
@@ -239,7 +239,7 @@ public class UIHelper {
 
 	/**
 	 * Takes only camera and gallery results: the picture, scaled to fit w x h, is saved as a JPEG
-	 * in the cache dir and its path reported as event 80.
+	 * in the cache dir and its path reported as event EVENT_NO1.
 	 */
 	public static void onGetPic(Context context, EventArg result, Event evt, int w, int h) {
 		if (Location.REQ_PICCAMERA != result.code && Location.REQ_PICLOCAL != result.code) {
@@ -262,7 +262,7 @@ public class UIHelper {
 			bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
 			out.close();
 			Log.i("UIDemo", "get pic:" + file.getPath());
-			evt.onEvent(null, 80, file.getPath());
+			evt.onEvent(null, Event.EVENT_NO1, file.getPath());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

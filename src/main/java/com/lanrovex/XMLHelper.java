@@ -19,8 +19,8 @@ import org.xml.sax.InputSource;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Fetches and posts to the server and SAX-parses the replies. A failure goes to the Event as 48,
- * followed by 101 (the network error prompt) unless 48 was answered with non-zero.
+ * Fetches and posts to the server and SAX-parses the replies. A failure goes to the Event as XML_ERR,
+ * followed by EVENT_ALTER (the network error prompt) unless XML_ERR was answered with non-zero.
  */
 public class XMLHelper {
 	private static final String BOUNDARY = "----lanrovex";
@@ -57,10 +57,10 @@ public class XMLHelper {
 	}
 
 	private static int onErr(Event evt) {
-		if (evt != null && 0 == evt.onEvent(null, 48, null)) {
-			evt.onEvent(null, 101, null);
+		if (evt != null && 0 == evt.onEvent(null, Event.XML_ERR, null)) {
+			evt.onEvent(null, Event.EVENT_ALTER, null);
 		}
-		return 48;
+		return Event.XML_ERR;
 	}
 
 	public static int postForm(String url, Map<String, String> fields, Map<String, File> files, Event evt) {

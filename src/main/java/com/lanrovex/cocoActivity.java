@@ -95,9 +95,9 @@ public class cocoActivity extends ActivityMain {
 	 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result code 117 is handled before requestCode and skips the base class handling. data
+		// Result code RESULT_BACKTOP is handled before requestCode and skips the base class handling. data
 		// must be non-null here.
-		if (117 == resultCode) {
+		if (RESULT_BACKTOP == resultCode) {
 			String ret = data.getStringExtra("ret");
 			if (ret != null && ret.equals("exit")) {
 				UIHelper.exit();
@@ -108,18 +108,18 @@ public class cocoActivity extends ActivityMain {
 
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		// Request codes 1 and 2 match the login and register form IDs started from onBtnClick.
-		case 1:
+		// Request codes REQ_LOGIN and REQ_REGISTER match the login and register form IDs started from onBtnClick.
+		case Location.REQ_LOGIN:
 			if (Activity.RESULT_OK == resultCode) {
 				goIndex();
 			}
 			break; 
-		case 2:
+		case Location.REQ_REGISTER:
 			if (Activity.RESULT_OK == resultCode) {
 				goIndex();
 			}
 			break;	
-		case 8: 
+		case Location.REQ_OPTION: 
 			if (Activity.RESULT_OK == resultCode) {
 				setCurrentView(R.layout.frm_sel_login);
 			}
@@ -129,13 +129,13 @@ public class cocoActivity extends ActivityMain {
 	
 	public int onEvent(View v, int nEvent, Object arg) {
 		switch (nEvent) {
-		case 54:		onBtnClick(v); 					break; 		//按钮单击事件 		
-		case 55:
+		case BTN_CLICK:		onBtnClick(v); 					break; 		//按钮单击事件 		
+		case ITEM_CLICK:
 			// With no braces, the break belongs to the case, so a non-FormIndex view still stops
 			// here.
 			if (v instanceof FormIndex)		onIndexClick((Integer) arg);	break; 		//首页菜单单击事件
-		case 80:	goSelLogin();					break; 		//选择登录页面
-		case 82:       onChatMsg(arg);					break; 		//聊天信息处理
+		case EVENT_NO1:	goSelLogin();					break; 		//选择登录页面
+		case EVENT_MSG:       onChatMsg(arg);					break; 		//聊天信息处理
 		}
 		// Every event, handled or not, is passed on to the base class.
 		return super.onEvent(v, nEvent, arg);
@@ -205,14 +205,14 @@ public class cocoActivity extends ActivityMain {
 	public void onIndexClick(int nIndex) {
 		int formid;
 		switch (nIndex) {
-		case 0:	formid = 3;		break; 		
-		case 1: formid = 4;		break; 	
-		case 2: formid = 10;		break; 
-		case 3:	formid = 5;	break; 
-		case 4:	formid = 6;		break; 
-		case 5: formid = 9;		break; 
-		case 6: formid = 7;		break; 
-		case 7:	formid = 8;		break;  
+		case 0:	formid = Location.REQ_FRIEND;		break; 		
+		case 1: formid = Location.REQ_DYNAMIC;		break; 	
+		case 2: formid = Location.REQ_PHOTO;		break; 
+		case 3:	formid = Location.REQ_MYFOCUS;	break; 
+		case 4:	formid = Location.REQ_CHAT;		break; 
+		case 5: formid = Location.REQ_PROFILE;		break; 
+		case 6: formid = Location.REQ_POINT;		break; 
+		case 7:	formid = Location.REQ_OPTION;		break;  
 		case 8: UIHelper.exit();					return; 
 		default: return;
 		} 
@@ -223,8 +223,8 @@ public class cocoActivity extends ActivityMain {
 	public void onBtnClick(View v) {
 		Log.i("UIDemo", "onBtnClick");
 		switch(v.getId()) { 
-		case R.id.BtnRegisterNow:		UIHelper.startActivity(this, 2, null);	break;
-		case R.id.BtnLoginNow:			UIHelper.startActivity(this, 1, null);	break; 
+		case R.id.BtnRegisterNow:		UIHelper.startActivity(this, Location.REQ_REGISTER, null);	break;
+		case R.id.BtnLoginNow:			UIHelper.startActivity(this, Location.REQ_LOGIN, null);	break; 
 		} 
 	}
 	
@@ -249,7 +249,7 @@ public class cocoActivity extends ActivityMain {
 		setCurrentView(R.layout.frm_sel_login);
 		//直接登录 指定的用户
 		if (info.length() > 0) {
-			UIHelper.startActivity(this, 1, info);
+			UIHelper.startActivity(this, Location.REQ_LOGIN, info);
 		}
 	}
 	
