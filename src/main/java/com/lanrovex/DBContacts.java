@@ -90,8 +90,8 @@ public class DBContacts
 				mobile = item.phone;
 				if(text.length() > 70)
 				{
-					ArrayList<String> contexts = smsManager.divideMessage(text);
-					for(String msg : contexts)
+					ArrayList<String> parts = smsManager.divideMessage(text);
+					for(String msg : parts)
 					{
 						if(mobile != null)
 							smsManager.sendTextMessage(mobile, null, msg, null, null);

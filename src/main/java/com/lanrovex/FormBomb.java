@@ -353,7 +353,7 @@ public class FormBomb extends FormLinear  implements AdapterView.OnItemClickList
 			lstIntest.get(2).setCheck(true);
 			curSelLove = lstIntest.get(2).getFlag();
 			
-			View.OnClickListener areaListener = new View.OnClickListener()
+			View.OnClickListener loveListener = new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -370,7 +370,7 @@ public class FormBomb extends FormLinear  implements AdapterView.OnItemClickList
 			
 			for (ButtonRadio radio : lstIntest )
 			{
-				radio.setOnClickListener(areaListener);
+				radio.setOnClickListener(loveListener);
 			}
 			
 			

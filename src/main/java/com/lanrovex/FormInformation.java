@@ -31,7 +31,7 @@ public class FormInformation extends FormFrame implements View.OnClickListener {
 	private View vwCurTag = null;
 	private int nHeight1;
 	private int nHeight2;
-	private int nMale = -1;
+	private int nSex = -1;
 	private int nInterest = -1;
 	private int nRace;
 
@@ -66,7 +66,7 @@ public class FormInformation extends FormFrame implements View.OnClickListener {
 		// blank or non-numeric value.
 		if (FormProfile.instance.lstItem.size() > 0) {
 			String str = FormProfile.instance.myprofile.value[1];
-			nMale = Integer.parseInt(str);
+			nSex = Integer.parseInt(str);
 			nInterest = Integer
 					.parseInt(FormProfile.instance.myprofile.value[4]);
 			nHeight1 = Integer
@@ -268,7 +268,7 @@ public class FormInformation extends FormFrame implements View.OnClickListener {
 		// 1 female.
 		v.setId(sex);
 		v.setText(id);
-		if (sex == nMale) {
+		if (sex == nSex) {
 			v.setChecked(true);
 		}
 		v.setLayoutParams(ll);

@@ -65,7 +65,7 @@ public class FormLock extends FormLinear {
 
 	@Override
 	public int loadItem(String... arg) {
-		DefaultHandler xmlNotify = new DefaultHandler() {
+		DefaultHandler xmlLock = new DefaultHandler() {
 			@Override
 			public void startElement(String uri, String localName,
 					String qName, Attributes attributes) throws SAXException {
@@ -84,6 +84,6 @@ public class FormLock extends FormLinear {
 		// The description is "locks|1", the same key|value format used by profile updates.
 		String strParam = XMLHelper.genParam("userid=" + Location.CUR_USRID, "description=locks|"+1);
 		String url = Location.CFG_ROOT.urlbase + "/api/UpdateUser.php" + strParam;
-		return XMLHelper.parseURL(url, xmlNotify, this);
+		return XMLHelper.parseURL(url, xmlLock, this);
 	}
 }

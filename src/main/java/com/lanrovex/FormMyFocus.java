@@ -22,7 +22,7 @@ import org.xml.sax.Attributes;
 
 public class FormMyFocus extends FormFrame implements AdapterHandler, XMLHandler, AdapterView.OnItemClickListener, Handler.Callback{
 	private boolean bLock;
-	private View vwRecent;
+	private View vwFocusMe;
 
 	public FormMyFocus(Context context) {
 		super(context);
@@ -53,7 +53,7 @@ public class FormMyFocus extends FormFrame implements AdapterHandler, XMLHandler
 		chatHandler = new Handler(this);
 		Location.CHAT_CLIENT.handler = chatHandler;
 		
-		vwRecent = this.findViewById(FormArg.BOTTOM_B);
+		vwFocusMe = this.findViewById(FormArg.BOTTOM_B);
 		
 		//列表控件
 		vwList = new ListView(context);
@@ -107,7 +107,7 @@ public class FormMyFocus extends FormFrame implements AdapterHandler, XMLHandler
 			String ret = intent.getStringExtra("ret");
 			if(ret.equals("1")){
 				bLock = false;
-				((ButtonFlash)vwRecent).setImage(R.drawable.who_l);
+				((ButtonFlash)vwFocusMe).setImage(R.drawable.who_l);
 			}
 		}
 			
@@ -166,7 +166,7 @@ public class FormMyFocus extends FormFrame implements AdapterHandler, XMLHandler
 	@Override
 	public void onLoadData(String... arg) {
 		if(nPage == 0 && !bLock){
-			((ButtonFlash)vwRecent).setImage(R.drawable.who_l);
+			((ButtonFlash)vwFocusMe).setImage(R.drawable.who_l);
 		}
 		super.onLoadData(arg);
 	}

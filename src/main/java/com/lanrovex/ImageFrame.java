@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class ImageFrame extends RelativeLayout {
     private Paint paint = null;
-    private String strImg;
+    private String strType;
     /**
      * Static cache keyed by type and size, shared by all frames; soft references let the system
      * reclaim bitmaps under memory pressure.
@@ -37,14 +37,14 @@ public class ImageFrame extends RelativeLayout {
         super(context, attrs);
         initUI(context);
 
-        // strImg comes from the first ImageFrame styleable attribute; drawBackground assumes it is
+        // strType comes from the first ImageFrame styleable attribute; drawBackground assumes it is
         // non-null.
         TypedArray arg = context.obtainStyledAttributes(attrs, R.styleable.ImageFrame);
-        strImg = arg.getString(R.styleable.ImageFrame_type);
+        strType = arg.getString(R.styleable.ImageFrame_type);
         arg.recycle();
     }
     public void setType(String type) {
-    	strImg = type;
+    	strType = type;
     }
     // private member variable
     private int nH = 0;
@@ -65,7 +65,7 @@ public class ImageFrame extends RelativeLayout {
     public void drawBackground(Canvas canvas, int ww, int hh) {
     	// The key includes width and height, so a resized view builds and caches a new bitmap
     	// instead of reusing a wrongly sized one.
-    	String str = strImg + "_" + ww + "_" + hh;
+    	String str = strType + "_" + ww + "_" + hh;
     	if( imageCache.containsKey(str) ) {
     		SoftReference<Bitmap> softReference = imageCache.get(str);
     		// A reclaimed soft reference yields null, so the bitmap is rebuilt below and the cache
@@ -78,7 +78,7 @@ public class ImageFrame extends RelativeLayout {
     	}
         Bitmap db;
         // Type "1" uses the bubbleself image; any other value uses bubble.
-        if( strImg.equals("1") ) {
+        if( strType.equals("1") ) {
         	db = getBubble(canvas, ww, hh);
         }
         else {

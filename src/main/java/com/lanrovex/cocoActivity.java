@@ -22,8 +22,8 @@ public class cocoActivity extends ActivityMain {
      */
     private static ExecutorService executorService = Executors.newFixedThreadPool(2);
 
-	private DefaultHandler xmlURL;
-	private DefaultHandler xmlItem;
+	private DefaultHandler xmlPostChatFor;
+	private DefaultHandler xmlChatFor;
 	
 	/**
 	 * HAS_HIDE is set to 1 here and reset to 0 in onCreate.
@@ -41,7 +41,7 @@ public class cocoActivity extends ActivityMain {
 		Log.i("UIDemo", "onStart =======================================");
 		Location.HAS_HIDE	= (byte) 0;
 		Location.EXIT_COUNT	= 0;
-		xmlURL = new DefaultHandler() {
+		xmlPostChatFor = new DefaultHandler() {
 			public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 				if (localName.equals("stat")) {
 					String	result;
@@ -52,7 +52,7 @@ public class cocoActivity extends ActivityMain {
 			}
 		};
 
-		xmlItem = new DefaultHandler() {
+		xmlChatFor = new DefaultHandler() {
 			public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 				// Each offline item is stored, and counted by DBHelper.addMsg, like any received
 				// message.
@@ -159,7 +159,7 @@ public class cocoActivity extends ActivityMain {
 	public void getOffMsg() {
 		String strParam		= XMLHelper.genParam("userid=" + Location.CUR_USRID);
 		String url			= Location.CFG_ROOT.urlbase + "/api/chatFor.php" + strParam;
-		this.loadData(url, xmlItem);
+		this.loadData(url, xmlChatFor);
 	}
 	
 	//发送一条离线消息
@@ -169,7 +169,7 @@ public class cocoActivity extends ActivityMain {
 			// The body goes into the query through genParam along with the user IDs.
 			String strParam		= XMLHelper.genParam("userid=" + item.sendid, "tuserid=" + item.recvid, "body=" + item.msgContent);
             String url	        = Location.CFG_ROOT.urlbase + "/api/post_chatFor.php" + strParam;  
-            loadData(url, xmlURL);
+            loadData(url, xmlPostChatFor);
         }
 	}
 	  
