@@ -80,7 +80,7 @@ public class ActivityMain extends Activity implements Event{
 		if(clsShow != null) {
 			View vw = (View) SYSHelper.getInstance(clsShow, this);
 			if(vw instanceof Event) {
-				String arg = (String)getIntent().getStringExtra("arg");
+				String arg = getIntent().getStringExtra("arg");
 				((Event) vw).setArg(arg);
 				setReport((Event) vw);
 			}

@@ -35,12 +35,7 @@ public class BackGroundFrame extends LinearLayout {
 	{
 		super.onDraw(canvas);
 		if(drawImage != null) {
-			
-			int width = getWidth();
-			int height = getHeight();
-
-			// The drawable is applied on every draw rather than at construction; width and height
-			// are read but unused.
+			// The drawable is applied on every draw rather than at construction.
 			setBackgroundDrawable(drawImage);
 		}
 	}

@@ -49,7 +49,7 @@ public class ButtonFlash extends ControlLinear {
 				draw.setColorFilter(new ColorMatrixColorFilter(array));
 				setBackgroundDrawable(draw);
 			} else {
-				View vw = (View) findViewById(R.id.imageContent);
+				View vw = findViewById(R.id.imageContent);
 				if(vw != null) {
 					draw = vw.getBackground();
 					if(draw != null) {

@@ -8,7 +8,6 @@ import android.view.View;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.InetSocketAddress;
-import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
@@ -61,7 +60,7 @@ public class ChatClient implements Event {
 					String str = "1\n";
 					int len = 0;
 					try {
-						ByteBuffer buff = ByteBuffer.wrap(str.getBytes("gb2312"));
+						ByteBuffer buff = ByteBuffer.wrap(str.getBytes(serverCharSet));
 						len = channel.write(buff);
 					} catch(UnsupportedEncodingException e) {
 						e.printStackTrace();

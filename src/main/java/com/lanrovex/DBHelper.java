@@ -112,8 +112,7 @@ public class DBHelper extends SQLiteOpenHelper
 	 public static String getNow()
 	 {
 		 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		 String now = dateFormat.format(new java.util.Date());
-		 return now;
+		 return dateFormat.format(new java.util.Date());
 	 }
 	 
 	 public static void addUser(Attributes attr,String uid,String email,String pwd)

@@ -328,13 +328,11 @@ public class FormBomb extends FormLinear  implements AdapterView.OnItemClickList
 				@Override
 				public void onClick(View v)
 				{
-					int index = 0;
 					curSelSex = ((ButtonRadio)v).getFlag();
 					// Radio behaviour by hand: only the clicked button stays checked.
 					for (ButtonRadio btn : lstMale)
 					{
 						btn.setCheck(btn == v);
-						index++;
 					}
 				}
 			};
@@ -358,12 +356,10 @@ public class FormBomb extends FormLinear  implements AdapterView.OnItemClickList
 				@Override
 				public void onClick(View v)
 				{
-					int index = 0;
 					curSelLove = ((ButtonRadio)v).getFlag();
 					for (ButtonRadio btn : lstIntest)
 					{
 						btn.setCheck(btn == v);
-						index++;
 					}
 				}
 			};

@@ -310,7 +310,7 @@ public class FormFrame extends FrameLayout implements Event, AbsListView.OnScrol
 		int lastInScreen = firstVisibleItem + visibleItemCount;
 		// Fires once the last visible row is the last row, e.g. rows 10..19 visible of 20 gives 10
 		// + 10 = 20.
-		if ( Integer.toString(lastInScreen).equals(Integer.toString(totalItemCount)) && loadingMore == false )
+		if ( lastInScreen == totalItemCount && loadingMore == false )
 		{
 			Log.i("UIDemo", "Can Load more ... " + totalItemCount);
 			loadingMore = true;

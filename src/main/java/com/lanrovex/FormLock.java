@@ -82,7 +82,7 @@ public class FormLock extends FormLinear {
 		};
 
 		// The description is "locks|1", the same key|value format used by profile updates.
-		String strParam = XMLHelper.genParam("userid=" + Location.CUR_USRID, "description=locks|"+1);
+		String strParam = XMLHelper.genParam("userid=" + Location.CUR_USRID, "description=locks|1");
 		String url = Location.CFG_ROOT.urlbase + "/api/UpdateUser.php" + strParam;
 		return XMLHelper.parseURL(url, xmlLock, this);
 	}

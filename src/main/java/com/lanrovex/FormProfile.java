@@ -237,8 +237,7 @@ public class FormProfile extends FormFrame implements View.OnClickListener, Draw
 	public String getPicTitle()
 	{
 		// Throws if curPicture is null. The "id" attribute is shown as the position, e.g. "3/7".
-		String title = curPicture.getValue("id") + "/" + lstPicture.size();
-		return title;
+		return curPicture.getValue("id") + "/" + lstPicture.size();
 	}
 
     @Override
@@ -299,7 +298,7 @@ public class FormProfile extends FormFrame implements View.OnClickListener, Draw
 			}
 			else
 			{
-				UIHelper.onGetPic(getContext(), (EventArg)arg, this, 320, 480);
+				UIHelper.onGetPic(getContext(), evt, this, 320, 480);
 			}
 		}
 		if (EVT_RETCANCEL == code)
@@ -825,7 +824,7 @@ public class FormProfile extends FormFrame implements View.OnClickListener, Draw
         // The 0x55 alpha gives a translucent black backdrop behind the signature frame, inset 4 px
         // on the left, top and right.
         paint.setColor(0x55000000);//设置画笔颜色和透明度
-        RectF rf = new RectF((float)4,(float)4,w-4,h);
+        RectF rf = new RectF(4,4,w-4,h);
         canvas.drawRoundRect(rf, 2, 2, paint);//绘制一个带圆角的矩形区域    
 	}
     public class StructProfile

@@ -46,8 +46,6 @@ public class ImageFrame extends RelativeLayout {
     public void setType(String type) {
     	strType = type;
     }
-    // private member variable
-    private int nH = 0;
     public void initUI(Context ct) {
         paint = new Paint();
         setBackgroundColor(Color.TRANSPARENT);

@@ -23,7 +23,7 @@ public class LoaderImageAsync {
 	/**
 	 * 同一url的callback回调缓存
 	 */
-	public Map<String, LinkedList<ImageCallback>> callbackCache = new HashMap<String, LinkedList<ImageCallback>>();;
+	public Map<String, LinkedList<ImageCallback>> callbackCache = new HashMap<String, LinkedList<ImageCallback>>();
 	/**
 	 * 执行图片加载的线程池
 	 */

@@ -105,10 +105,10 @@ public class TabList extends ControlLinear {
 	public void addTail(Event evt, int id) {
 		if (lstItem.size() == 0) {
 			ViewGroup vg = (ViewGroup) findViewById(R.id.linearLayoutContent);
-			vwExtra = UIHelper.addContent((LinearLayout) vg, (int) R.layout.view_no_content); 
+			vwExtra = UIHelper.addContent((LinearLayout) vg, R.layout.view_no_content); 
 		} else if (lstItem.size() >= 5) {
 			ViewGroup vg = (ViewGroup) findViewById(R.id.linearLayoutContent);
-			vwExtra = UIHelper.addContent((LinearLayout) vg, (int) R.layout.view_more);
+			vwExtra = UIHelper.addContent((LinearLayout) vg, R.layout.view_more);
 			
 			ButtonFlash btn;
 			// The view_more layout must contain buttonMore, or this throws.

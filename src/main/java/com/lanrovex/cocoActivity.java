@@ -31,7 +31,7 @@ public class cocoActivity extends ActivityMain {
 	@Override
 	protected void onDestroy() {
 		Log.i("UIDemo", "onStop =======================================");
-		Location.HAS_HIDE	= (byte) 1;
+		Location.HAS_HIDE	= 1;
 		super.onDestroy();
 	}  
 	
@@ -39,15 +39,10 @@ public class cocoActivity extends ActivityMain {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.i("UIDemo", "onStart =======================================");
-		Location.HAS_HIDE	= (byte) 0;
+		Location.HAS_HIDE	= 0;
 		Location.EXIT_COUNT	= 0;
 		xmlPostChatFor = new DefaultHandler() {
 			public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-				if (localName.equals("stat")) {
-					String	result;
-					
-					result = attributes.getValue("value");
-				} 
 				super.startElement(uri, localName, qName, attributes);
 			}
 		};
@@ -262,7 +257,7 @@ public class cocoActivity extends ActivityMain {
 				if (localName.equals("stat")) {
 					String	result;
 					
-					result = ((String) attributes.getValue("value"));
+					result = attributes.getValue("value");
 					if (result.equals("true")) {
 						GPSHelper.bReport	= true;
 					}
