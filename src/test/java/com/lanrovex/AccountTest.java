@@ -126,7 +126,7 @@ public class AccountTest {
 		RadioGroup push = notify.findViewById(R.id.radioGroup2);
 		assertEquals(R.id.radio0, push.getCheckedRadioButtonId());
 		push.check(R.id.radio1);
-		host.tap(3);
+		host.tap(FormArg.RIGHT);
 		assertEquals("Saved", Host.text(host.dialog()));
 		assertEquals(1, u.push);
 		host.answer(AlertDialog.BUTTON_POSITIVE);
@@ -170,7 +170,7 @@ public class AccountTest {
 	@Test
 	public void reloginShowsItsTextAndButtonGoesBackToLoginChoice() throws Exception {
 		Host host = Host.register("AccountRelogin");
-		host.open(41, null, FormRelogin.class);
+		host.open(Location.REQ_RELOGIN, null, FormRelogin.class);
 		assertTrue(shows(host.top().getWindow().getDecorView(), host.top().getString(R.string.err_relogin)));
 		host.tap(R.id.button1);
 		host.atChoice();

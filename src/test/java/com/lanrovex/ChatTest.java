@@ -104,7 +104,7 @@ public class ChatTest {
 			String n = Integer.toString(i);
 			host.until(() -> n.equals(msgCount(host)));
 		}
-		host.tap(3);
+		host.tap(FormArg.RIGHT);
 		FormChat list = host.await(FormChat.class);
 		host.until(() -> list.adapter.getCount() == 1 && list.lstItemAdapter.get(0) instanceof ItemChat
 				&& ((ItemChat) list.lstItemAdapter.get(0)).sex_desc != null);
@@ -115,7 +115,7 @@ public class ChatTest {
 		FormChatDetail chat = host.await(FormChatDetail.class);
 		assertEquals("ChatLiveB", Location.CUR_TO_USRNAME);
 		host.until(() -> chat.adapter.getCount() == 10);
-		host.tap(7);
+		host.tap(FormArg.BOTTOM_D);
 		host.until(() -> chat.adapter.getCount() == 11);
 
 		host.send("hi B");
@@ -151,7 +151,7 @@ public class ChatTest {
 			Location.CHAT_CLIENT.recv(ByteBuffer.wrap(read), read.length);
 		}
 		host.until(() -> "12".equals(msgCount(host)));
-		host.tap(3);
+		host.tap(FormArg.RIGHT);
 		FormChat list = host.await(FormChat.class);
 		host.until(() -> list.adapter.getCount() >= 10);
 		host.until(() -> {
@@ -178,7 +178,7 @@ public class ChatTest {
 		b.read();
 		b.sock.close();
 		host.until(() -> !s.chat.isOnline(b.id) && "1".equals(msgCount(host)));
-		host.tap(3);
+		host.tap(FormArg.RIGHT);
 		FormChat list = host.await(FormChat.class);
 		host.until(() -> list.adapter.getCount() == 1);
 		list.vwList.performItemClick(null, 0, 0);
@@ -191,12 +191,12 @@ public class ChatTest {
 		RuntimeEnvironment.getApplication().deleteDatabase(DBHelper.DATABASE_NAME);
 		Host phone = Host.login("ChatOffB");
 		phone.until(() -> "1".equals(msgCount(phone)));
-		phone.tap(3);
+		phone.tap(FormArg.RIGHT);
 		FormChat blist = phone.await(FormChat.class);
 		phone.until(() -> blist.adapter.getCount() == 1);
 		assertEquals("ChatOffA", row(blist, 0, R.id.textViewName));
 		assertEquals("later then", row(blist, 0, R.id.textViewMsg));
-		phone.tap(2);
+		phone.tap(FormArg.LEFT);
 		phone.await(FormIndex.class);
 		assertEquals("0", msgCount(phone));
 	}
@@ -211,20 +211,20 @@ public class ChatTest {
 		b.send("ChatLockA", a, "hi");
 		b.read();
 		host.until(() -> "1".equals(msgCount(host)));
-		host.tap(3);
+		host.tap(FormArg.RIGHT);
 		FormChat list = host.await(FormChat.class);
 		host.until(() -> list.adapter.getCount() == 1);
 		list.vwList.performItemClick(null, 0, 0);
 		FormChatDetail chat = host.await(FormChatDetail.class);
 		host.until(() -> chat.adapter.getCount() == 1);
 
-		host.tap(5);
+		host.tap(FormArg.BOTTOM_B);
 		assertEquals("This user can no longer send you messages", Host.text(host.dialog()));
 		host.answer(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("Unblock", Host.text(host.top().findViewById(5), R.id.textViewContent));
+		assertEquals("Unblock", Host.text(host.top().findViewById(FormArg.BOTTOM_B), R.id.textViewContent));
 		b.send("ChatLockA", a, "let me in");
 		assertEquals("2 ChatLockB: let me in", b.read());
-		host.tap(5);
+		host.tap(FormArg.BOTTOM_B);
 		assertEquals("This user can send you messages again", Host.text(host.dialog()));
 		host.answer(AlertDialog.BUTTON_POSITIVE);
 		b.send("ChatLockA", a, "thanks");
@@ -232,7 +232,7 @@ public class ChatTest {
 		host.until(() -> chat.adapter.getCount() == 2);
 		assertEquals("thanks", row(chat, 1, R.id.textViewMsg));
 
-		host.tap(6);
+		host.tap(FormArg.BOTTOM_C);
 		assertEquals("Thank you, the report was sent", Host.text(host.dialog()));
 		host.answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(List.of(a + "", b.id + "", "0", "1"), List.of(s.reports.get(s.reports.size() - 1)));
@@ -245,7 +245,7 @@ public class ChatTest {
 		host.until(() -> chat.adapter.getCount() == 3);
 		assertEquals(View.VISIBLE, chat.adapter.getView(2, null, null).findViewById(R.id.imageViewChat).getVisibility());
 
-		host.tap(4);
+		host.tap(FormArg.BOTTOM_A);
 		FormGift gifts = host.await(FormGift.class);
 		host.until(() -> gifts.adapter.getCount() == 3);
 		gifts.vwList.performItemClick(null, 0, 0);

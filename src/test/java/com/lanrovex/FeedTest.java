@@ -95,11 +95,11 @@ public class FeedTest {
 		return rows;
 	}
 
-	/** From the index: the wall, its button 4, the picker stepped by steps (+ or -), pay; returns the alert's text. */
+	/** From the index: the wall, its BOTTOM_A button, the picker stepped by steps (+ or -), pay; returns the alert's text. */
 	static String payForWall(Host host, int steps) {
 		host.entry(2);
 		FormPhoto wall = host.await(FormPhoto.class);
-		host.tap(wall.findViewById(R.id.viewBottom).findViewById(4));
+		host.tap(wall.findViewById(R.id.viewBottom).findViewById(FormArg.BOTTOM_A));
 		FormPhotoBuy buy = host.await(FormPhotoBuy.class);
 		View step = buy.findViewById(steps > 0 ? R.id.increment : R.id.decrement);
 		for (int i = 0; i < Math.abs(steps); i++) {
@@ -120,7 +120,7 @@ public class FeedTest {
 			assertEquals(500 - 100 - k, Host.me().point);
 			FormPhoto wall = host.await(FormPhoto.class);
 			if (k < 11) {
-				host.tap(2);
+				host.tap(FormArg.LEFT);
 				host.await(FormIndex.class);
 				host.logOut();
 				continue;

@@ -22,16 +22,16 @@ public class HomeTest {
 		for (int i = 0; i < forms.length; i++) {
 			host.entry(i);
 			host.await(forms[i].asSubclass(android.view.View.class));
-			host.tap(2);
+			host.tap(FormArg.LEFT);
 			host.await(FormIndex.class);
 		}
-		host.tap(3);
+		host.tap(FormArg.RIGHT);
 		host.await(FormChat.class);
-		host.tap(2);
+		host.tap(FormArg.LEFT);
 		host.await(FormIndex.class);
-		host.tap(4);
+		host.tap(FormArg.BOTTOM_A);
 		host.await(FormSysMsg.class);
-		host.tap(2);
+		host.tap(FormArg.LEFT);
 		host.await(FormIndex.class);
 		host.entry(8);
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));

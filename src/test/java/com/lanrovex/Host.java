@@ -228,11 +228,11 @@ public class Host {
 	public int logOut() {
 		int id = Location.CUR_USRID;
 		while (!(top() instanceof cocoActivity)) {
-			tap(2);
+			tap(FormArg.LEFT);
 		}
 		entry(7);
 		await(FormOption.class);
-		tap(3);
+		tap(FormArg.RIGHT);
 		atChoice();
 		return id;
 	}

@@ -75,7 +75,7 @@ public class PeopleTest {
 	static int visit(String name, int id) throws Exception {
 		Host h = start(name, Double.NaN);
 		Location.ChangeToUser(Integer.toString(id), "");
-		h.open(9, null, FormProfile.class);
+		h.open(Location.REQ_PROFILE, null, FormProfile.class);
 		h.until(() -> Host.server.user(id).visitors.contains(Location.CUR_USRID));
 		return h.logOut();
 	}
@@ -105,7 +105,7 @@ public class PeopleTest {
 
 	/** FormBomb from FormFriend: points, the second stock message, girls of the ages and race c; gives the result text. */
 	static String bomb(Host h, int points, int from, int to) {
-		h.tap(6);
+		h.tap(FormArg.BOTTOM_C);
 		FormBomb b = h.await(FormBomb.class);
 		h.tap(b.findViewById(R.id.btnSubmit));
 		((NumberPicker) b.findViewById(R.id.numberPicker1)).setCurrent(points);
@@ -147,7 +147,7 @@ public class PeopleTest {
 		host.click(friend.vwList, friend.lstItemAdapter.size()); // the blank footer: no one
 		assertEquals(friend, host.form());
 
-		host.tap(7);
+		host.tap(FormArg.BOTTOM_D);
 		GridView grid = friend.vwGrid;
 		assertTrue(grid.isShown());
 		assertEquals("PeopleNear3", Host.text(Host.row(grid, 3), R.id.textViewName));
@@ -164,7 +164,7 @@ public class PeopleTest {
 		host.entry(0);
 		FormFriend friend = host.await(FormFriend.class);
 		names(host, friend, 10);
-		host.tap(4);
+		host.tap(FormArg.BOTTOM_A);
 		FormSearch search = host.await(FormSearch.class);
 		search.findViewById(R.id.radioButtonPink02).performClick();
 		search.findViewById(R.id.radioButtonPink11).performClick();
@@ -177,13 +177,13 @@ public class PeopleTest {
 		search.findViewById(R.id.buttonOther).performClick();
 		((CheckBox) host.dialog().findViewById(3)).setChecked(true);
 		host.answer(AlertDialog.BUTTON_POSITIVE);
-		host.tap(3);
+		host.tap(FormArg.RIGHT);
 		host.await(FormFriend.class);
 		assertEquals(List.of("PeopleNear0", "PeopleNear4", "PeopleNear5", "PeopleNear6", "PeopleNear7", "PeopleNear8",
 				"PeopleNear9", "PeopleNear10"), names(host, friend, 1));
 	}
 
-	/** Button 5 locked → FormPointUse takes 200 points → unlocked → visitors, newest first. */
+	/** BOTTOM_B locked → FormPointUse takes 200 points → unlocked → visitors, newest first. */
 	@Test
 	public void unlockWithPointsShowsRecentVisitors() throws Exception {
 		int id = start("PeopleVisited", Double.NaN).logOut();
@@ -193,13 +193,13 @@ public class PeopleTest {
 		host.entry(0);
 		FormFriend friend = host.await(FormFriend.class);
 		names(host, friend, 1);
-		assertEquals(R.drawable.clock, image(host.top().findViewById(5)));
-		host.tap(5);
+		assertEquals(R.drawable.clock, image(host.top().findViewById(FormArg.BOTTOM_B)));
+		host.tap(FormArg.BOTTOM_B);
 		assertEquals("Unlocked for 200 points, 300 left", unlock(host));
 		host.await(FormFriend.class);
-		assertEquals(R.drawable.who_l, image(host.top().findViewById(5)));
+		assertEquals(R.drawable.who_l, image(host.top().findViewById(FormArg.BOTTOM_B)));
 		assertEquals(300, Host.me().point);
-		host.tap(5);
+		host.tap(FormArg.BOTTOM_B);
 		FormRecent recent = host.await(FormRecent.class);
 		assertEquals(List.of("PeopleCaller2", "PeopleCaller1"), names(host, recent, 2));
 	}
@@ -211,20 +211,20 @@ public class PeopleTest {
 		host.entry(0);
 		FormFriend friend = host.await(FormFriend.class);
 		bomb(host, 400, 0, 0);
-		host.tap(5);
+		host.tap(FormArg.BOTTOM_B);
 		assertEquals("Not enough points: unlocking takes 200, you have 100", unlock(host));
 		host.await(FormFriend.class);
 		assertFalse(Host.me().unlocked);
-		assertEquals(R.drawable.clock, image(friend.findViewById(5)));
+		assertEquals(R.drawable.clock, image(friend.findViewById(FormArg.BOTTOM_B)));
 
-		host.tap(2);
+		host.tap(FormArg.LEFT);
 		host.entry(6);
 		FormPoint point = host.await(FormPoint.class);
 		host.until(() -> Host.text(point, R.id.textViewPoint).equals("100"));
-		host.tap(2);
+		host.tap(FormArg.LEFT);
 		host.entry(0);
 		host.await(FormFriend.class);
-		host.tap(5);
+		host.tap(FormArg.BOTTOM_B);
 		host.await(FormPoint.class);
 		assertEquals(host.top().getString(R.string.err_nopoint), ShadowToast.getTextOfLatestToast());
 	}
@@ -252,34 +252,34 @@ public class PeopleTest {
 		assertEquals(List.of("You look nice, say hello!", "You look nice, say hello!"), got);
 	}
 
-	/** My focus list, unlocked with points → who focuses on me → a tap opens the chat; its button 5 comes back. */
+	/** My focus list, unlocked with points → who focuses on me → a tap opens the chat; its BOTTOM_B button comes back. */
 	@Test
 	public void myFocusAndWhoFocusesOnMe() throws Exception {
 		int id = start("PeopleFocused", Double.NaN).logOut();
 		int fan = visit("PeopleFan", id);
 		Host host = Host.login("PeopleFocused");
 		Location.ChangeToUser(Integer.toString(fan), "PeopleFan");
-		host.open(9, null, FormProfile.class);
-		host.tap(6);
+		host.open(Location.REQ_PROFILE, null, FormProfile.class);
+		host.tap(FormArg.BOTTOM_C);
 		host.until(() -> Host.me().focus.contains(fan));
-		host.tap(2);
+		host.tap(FormArg.LEFT);
 		host.entry(3);
 		FormMyFocus focus = host.await(FormMyFocus.class);
 		assertEquals(List.of("PeopleFan"), names(host, focus, 1));
-		assertEquals(R.drawable.clock, image(focus.findViewById(5)));
-		host.tap(5);
+		assertEquals(R.drawable.clock, image(focus.findViewById(FormArg.BOTTOM_B)));
+		host.tap(FormArg.BOTTOM_B);
 		assertEquals("Unlocked for 200 points, 300 left", unlock(host));
 		host.await(FormMyFocus.class);
-		assertEquals(R.drawable.who_l, image(focus.findViewById(5)));
-		host.tap(5);
+		assertEquals(R.drawable.who_l, image(focus.findViewById(FormArg.BOTTOM_B)));
+		host.tap(FormArg.BOTTOM_B);
 		FormFocusMe me = host.await(FormFocusMe.class);
 		assertEquals(List.of("PeopleFan"), names(host, me, 1));
 		me.vwList.performItemClick(null, 0, 0);
 		host.await(FormChatDetail.class);
 		assertEquals(fan, Location.CUR_TO_USRID);
-		host.tap(2);
+		host.tap(FormArg.LEFT);
 		host.await(FormFocusMe.class);
-		host.tap(5);
+		host.tap(FormArg.BOTTOM_B);
 		assertTrue(host.await(FormMyFocus.class) == focus);
 	}
 
@@ -289,7 +289,7 @@ public class PeopleTest {
 		int id = start("PeopleNoticed", Double.NaN).logOut();
 		int caller = visit("PeopleLooker", id);
 		Host host = Host.login("PeopleNoticed");
-		host.tap(4);
+		host.tap(FormArg.BOTTOM_A);
 		FormSysMsg sys = host.await(FormSysMsg.class);
 		host.until(() -> sys.lstItemAdapter.size() == 1);
 		View item = Host.row(sys.vwList, 0);

@@ -56,7 +56,7 @@ public class PointsTest {
 		Host host = Host.register("pointsBuyer");
 		FeedTest.payForWall(host, -10);
 		host.await(FormPhoto.class);
-		host.tap(2);
+		host.tap(FormArg.LEFT);
 		host.await(FormIndex.class);
 		host.entry(6);
 		host.await(FormPoint.class);
@@ -78,13 +78,13 @@ public class PointsTest {
 		assertEquals(Integer.toString(Location.CUR_USRID), Location.CUR_PAYMENT.custom_id);
 		assertEquals(Activity.RESULT_CANCELED, bill(host));
 		host.await(FormPointBuy.class);
-		host.tap(2);
+		host.tap(FormArg.LEFT);
 		host.await(FormPoint.class);
-		host.tap(3);
+		host.tap(FormArg.RIGHT);
 		host.until(() -> shown(host).equals("410"));
 		assertEquals(410, serverPoints());
 
-		host.open(48, null, FormSelPay.class);
+		host.open(Location.REQ_PAYWAYS, null, FormSelPay.class);
 		host.tap(R.id.button1);
 		assertEquals(Activity.RESULT_CANCELED, bill(host));
 		host.await(FormSelPay.class);
@@ -100,7 +100,7 @@ public class PointsTest {
 		for (int r : rows) {
 			((ViewGroup) list.getChildAt(r)).getChildAt(0).performClick();
 		}
-		host.tap(3);
+		host.tap(FormArg.RIGHT);
 		assertEquals(host.top().getString(R.string.suresend), Host.text(host.dialog()));
 		host.answer(AlertDialog.BUTTON_POSITIVE);
 		String msg = Host.text(host.dialog());
@@ -168,7 +168,7 @@ public class PointsTest {
 		CompoundButton last = (CompoundButton) ((ViewGroup) Host.row(list, 10)).getChildAt(0);
 		last.performClick();
 		assertTrue(((CompoundButton) ((ViewGroup) Host.row(list, 10)).getChildAt(0)).isChecked());
-		host.tap(3);
+		host.tap(FormArg.RIGHT);
 		host.answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("20 points added, you have 520", Host.text(host.dialog()));
 		assertEquals("+1 555 0211", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
@@ -184,14 +184,14 @@ public class PointsTest {
 		FormPointFree free = host.await(FormPointFree.class);
 		ViewGroup box = free.findViewById(R.id.linearLayoutList);
 		assertEquals(host.top().getString(R.string.nocontent), ((TextView) box.getChildAt(1)).getText().toString());
-		assertEquals(View.INVISIBLE, free.findViewById(3).getVisibility());
-		host.tap(2);
+		assertEquals(View.INVISIBLE, free.findViewById(FormArg.RIGHT).getVisibility());
+		host.tap(FormArg.LEFT);
 		host.await(FormPoint.class);
 
 		phone.add("Dee Solo", "+1 555 0199");
 		host.tap(R.id.button2);
 		host.await(FormPointFree.class);
-		host.tap(3);
+		host.tap(FormArg.RIGHT);
 		assertEquals(host.top().getString(R.string.err_noselction), ShadowToast.getTextOfLatestToast());
 		assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
 				&& org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());

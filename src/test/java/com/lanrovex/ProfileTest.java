@@ -45,12 +45,12 @@ public class ProfileTest {
 		assertTrue(texts(tab(p, R.id.layoutDynamic)).contains("ProfileOwn says hi"));
 		assertTrue(texts(tab(p, R.id.layoutMyGift)).contains(p.getContext().getString(R.string.nocontent)));
 
-		host.tap(5);
+		host.tap(FormArg.BOTTOM_B);
 		host.camera();
 		host.until(() -> p.lstPicture.size() == 1);
 		assertTrue(Host.server.images.containsKey(p.curPicture.getValue("pic1")));
 
-		host.tap(6);
+		host.tap(FormArg.BOTTOM_C);
 		((TextView) host.dialog().findViewById(R.id.editTextAbout)).setText("Out for coffee");
 		host.answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals("Signature saved", Host.text(host.dialog()));
@@ -77,24 +77,24 @@ public class ProfileTest {
 		assertTrue(texts(tab(p, R.id.layoutDynamic)).contains("ProfileHer was here"));
 		assertEquals(Integer.valueOf(Location.CUR_USRID), her.visitors.get(0));
 
-		host.tap(4);
+		host.tap(FormArg.BOTTOM_A);
 		assertEquals(p.getContext().getString(R.string.meiyantip), Host.text(host.dialog()));
 		host.answer(AlertDialog.BUTTON_POSITIVE);
-		host.tap(5);
+		host.tap(FormArg.BOTTOM_B);
 		FormChatDetail chat = host.await(FormChatDetail.class);
 		host.until(() -> texts(chat).contains(p.getContext().getString(R.string.meiyan)));
-		host.tap(2);
+		host.tap(FormArg.LEFT);
 		host.await(FormProfile.class);
 
-		host.tap(6);
+		host.tap(FormArg.BOTTOM_C);
 		assertEquals("ProfileHer is in your hot list now", Host.text(host.dialog()));
 		host.answer(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("Unfollow|", texts(host.top().findViewById(6)));
+		assertEquals("Unfollow|", texts(host.top().findViewById(FormArg.BOTTOM_C)));
 		assertTrue(Host.me().focus.contains(her.id));
-		host.tap(6);
+		host.tap(FormArg.BOTTOM_C);
 		assertEquals("ProfileHer is out of your hot list now", Host.text(host.dialog()));
 		host.answer(AlertDialog.BUTTON_POSITIVE);
-		assertEquals("Follow|", texts(host.top().findViewById(6)));
+		assertEquals("Follow|", texts(host.top().findViewById(FormArg.BOTTOM_C)));
 		assertTrue(Host.me().focus.isEmpty());
 	}
 
@@ -104,10 +104,10 @@ public class ProfileTest {
 		Host host = Host.register("ProfileRace");
 		Host.me().race = "z";
 		own(host);
-		host.tap(4);
+		host.tap(FormArg.BOTTOM_A);
 		FormInformation f = host.await(FormInformation.class);
 		assertEquals(-1, ((RadioGroup) tab(f, R.id.layoutRace).findViewById(R.id.radioGroupContent)).getCheckedRadioButtonId());
-		host.tap(3);
+		host.tap(FormArg.RIGHT);
 		assertEquals("Saved", Host.text(host.dialog()));
 		assertEquals("z", Host.me().race);
 	}
@@ -117,7 +117,7 @@ public class ProfileTest {
 	public void editInformationShowsNewValues() throws Exception {
 		Host host = Host.register("ProfileEdit");
 		FormProfile p = own(host);
-		host.tap(4);
+		host.tap(FormArg.BOTTOM_A);
 		FormInformation f = host.await(FormInformation.class);
 		assertTrue(((RadioButton) tab(f, R.id.layoutRace).findViewById(0)).isChecked());
 		TabList info = tab(f, R.id.layoutInfo);
@@ -137,7 +137,7 @@ public class ProfileTest {
 		tab(f, R.id.layoutLove).findViewById(2).performClick();
 		tab(f, R.id.layoutRace).findViewById(3).performClick();
 		((EditText) f.findViewById(R.id.editTextAbout)).setText("Likes hiking, caving|climbing");
-		host.tap(3);
+		host.tap(FormArg.RIGHT);
 		assertEquals("Saved", Host.text(host.dialog()));
 		host.answer(AlertDialog.BUTTON_POSITIVE);
 
@@ -147,7 +147,7 @@ public class ProfileTest {
 		StubServer.User me = Host.me();
 		assertEquals("1995-06-15 5 11 1 2 c Likes hiking, caving|climbing", me.birthday + " " + me.heightFt + " " + me.heightIn + " "
 				+ me.sex + " " + me.interest + " " + me.race + " " + me.about);
-		host.tap(4);
+		host.tap(FormArg.BOTTOM_A);
 		FormInformation again = host.await(FormInformation.class);
 		assertTrue(texts(tab(again, R.id.layoutInfo)).contains("Birthday|1995-06-15|Height|5'11\"|"));
 		assertTrue(((RadioButton) tab(again, R.id.layoutRace).findViewById(3)).isChecked());
@@ -164,7 +164,7 @@ public class ProfileTest {
 		Host her = Host.register("ProfilePix");
 		post(her, "ProfilePix has a picture");
 		FormProfile hers = own(her);
-		her.tap(5);
+		her.tap(FormArg.BOTTOM_B);
 		her.camera();
 		her.until(() -> hers.lstPicture.size() == 1);
 		her.logOut();
@@ -173,42 +173,42 @@ public class ProfileTest {
 		FormProfile p = fromFeed(host, "ProfilePix");
 		host.tap(p.findViewById(R.id.imageView1));
 		host.await(FormPicture.class);
-		host.tap(5);
+		host.tap(FormArg.BOTTOM_B);
 		assertEquals(p.getContext().getString(R.string.set_suc), Host.text(host.dialog()));
 		host.answer(AlertDialog.BUTTON_POSITIVE);
-		host.tap(4);
+		host.tap(FormArg.BOTTOM_A);
 		FormPicDisz disz = host.await(FormPicDisz.class);
 		host.type(R.id.editTextPicComment, "Nice view");
 		host.tap(R.id.btnSendComment);
 		host.until(() -> texts(disz).contains("|ProfileFan|") && texts(disz).contains("|Nice view|"));
-		host.tap(2);
+		host.tap(FormArg.LEFT);
 		host.await(FormPicture.class);
-		host.tap(2);
+		host.tap(FormArg.LEFT);
 		host.await(FormProfile.class);
-		host.tap(2);
+		host.tap(FormArg.LEFT);
 		host.await(FormDynamic.class);
-		host.tap(2);
+		host.tap(FormArg.LEFT);
 		host.await(FormIndex.class);
 
 		FormProfile mine = own(host);
 		assertEquals(1, mine.lstPicture.size());
-		host.tap(5);
+		host.tap(FormArg.BOTTOM_B);
 		gallery(host);
 		host.until(() -> mine.lstPicture.size() == 2);
 		host.tap(mine.findViewById(R.id.imageView1));
 		FormPicture pic = host.await(FormPicture.class);
-		assertEquals("1/2|", texts(pic.findViewById(1)));
+		assertEquals("1/2|", texts(pic.findViewById(FormArg.TITLE)));
 		swipe(pic, 200, 50);
-		assertEquals("2/2|", texts(pic.findViewById(1)));
+		assertEquals("2/2|", texts(pic.findViewById(FormArg.TITLE)));
 		swipe(pic, 50, 200);
-		assertEquals("1/2|", texts(pic.findViewById(1)));
-		host.tap(5);
+		assertEquals("1/2|", texts(pic.findViewById(FormArg.TITLE)));
+		host.tap(FormArg.BOTTOM_B);
 		host.answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(mine.curPicture.getValue("pic1"), Host.me().upic);
-		host.tap(6);
+		host.tap(FormArg.BOTTOM_C);
 		host.answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(1, mine.lstPicture.size());
-		host.tap(6);
+		host.tap(FormArg.BOTTOM_C);
 		host.await(FormProfile.class);
 		assertEquals(0, mine.lstPicture.size());
 		assertEquals("", Host.me().upic);
@@ -228,20 +228,20 @@ public class ProfileTest {
 		for (int i = 0; i < 11; i++) {
 			give(host, roses, 0);
 		}
-		host.tap(2);
+		host.tap(FormArg.LEFT);
 		host.await(FormGift.class);
-		host.tap(2);
+		host.tap(FormArg.LEFT);
 		host.await(FormProfile.class);
 		host.until(() -> tab(p, R.id.layoutMyGift).getCount() == 5);
 
-		host.tap(99);
+		host.tap(Event.EVENT_ITEM1);
 		FormProDynamic dynamic = host.await(FormProDynamic.class);
 		pages(host, dynamic.vwList, 10, 12);
 		assertTrue(row(dynamic.vwList, 0).endsWith("|Pager post 12|"));
 		assertTrue(row(dynamic.vwList, 11).endsWith("|Pager post 1|"));
-		host.tap(2);
+		host.tap(FormArg.LEFT);
 		host.await(FormProfile.class);
-		host.tap(100);
+		host.tap(Event.EVENT_ITEM2);
 		FormProGift gifts = host.await(FormProGift.class);
 		pages(host, gifts.vwList, 10, 11);
 		assertTrue(row(gifts.vwList, 10).endsWith("|A gift from ProfileGiver: \nRose|"));
@@ -257,9 +257,9 @@ public class ProfileTest {
 		assertEquals("Cake sent to ProfileGifted, 450 points left", Host.text(host.dialog()));
 		host.answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(450, Host.me().point);
-		host.tap(2);
+		host.tap(FormArg.LEFT);
 		host.await(FormGift.class);
-		host.tap(2);
+		host.tap(FormArg.LEFT);
 		host.await(FormProfile.class);
 		host.until(() -> texts(tab(p, R.id.layoutMyGift)).contains("A gift from ProfileBuyer: \nCake|"));
 	}
@@ -289,7 +289,7 @@ public class ProfileTest {
 		int before = Host.server.posts.size();
 		host.send(text);
 		host.until(() -> Host.server.posts.size() > before);
-		host.tap(2);
+		host.tap(FormArg.LEFT);
 		host.await(FormIndex.class);
 	}
 
@@ -319,7 +319,7 @@ public class ProfileTest {
 
 	/** The profile's give-gift button, then the gift group at that row: the group's gifts. */
 	static GridView gifts(Host host, int group) {
-		host.tap(7);
+		host.tap(FormArg.BOTTOM_D);
 		FormGift f = host.await(FormGift.class);
 		host.until(() -> f.vwList.getAdapter() != null && f.vwList.getAdapter().getCount() == 3);
 		f.vwList.performItemClick(null, group, group);
