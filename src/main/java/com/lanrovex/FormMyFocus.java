@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import java.util.LinkedList;
 
@@ -86,8 +85,8 @@ public class FormMyFocus extends FormFrame implements AdapterHandler, XMLHandler
 			if(bLock){
 				int nPoint = DBHelper.getPoint();
 				if(nPoint < Location.POINT_USE){
-					Toast.makeText(getContext(), this.getResources().getString(R.string.err_nopoint), Toast.LENGTH_SHORT).show();
-					UIHelper.startActivity(view.getContext(), Location.REQ_POINT, null);
+					String str = this.getResources().getString(R.string.err_nopoint);
+					UIHelper.startActivity(view.getContext(), Location.REQ_POINT, str);
 				}
 				else{
 					UIHelper.startActivity(view.getContext(), Location.REQ_POINTUSE, null);

@@ -41,11 +41,8 @@ public class cocoActivity extends ActivityMain {
 		Log.i("UIDemo", "onStart =======================================");
 		Location.HAS_HIDE	= 0;
 		Location.EXIT_COUNT	= 0;
-		xmlPostChatFor = new DefaultHandler() {
-			public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
-				super.startElement(uri, localName, qName, attributes);
-			}
-		};
+		// The reply to a posted offline message is not read.
+		xmlPostChatFor = new DefaultHandler();
 
 		xmlChatFor = new DefaultHandler() {
 			public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
